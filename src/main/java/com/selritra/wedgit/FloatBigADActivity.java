@@ -188,7 +188,7 @@ public class FloatBigADActivity extends Activity{
 			
 			@Override
 			public void run() {
-				beanMap= AdBean.parseItemList(HttpClients.doGetBytes("https://app.adhost.example/AdSetting.xml"));
+				beanMap= AdBean.parseItemList(HttpClients.doGetBytes(getString(ResourceUtils.getIdByName(FloatBigADActivity.this, "string", "ad_setting_url"))));
 				handler.sendEmptyMessage(1001);
 			}
 		});

@@ -110,7 +110,7 @@ public class RightMenuFragment extends Fragment {
 							public void onClick(View v) {
 								Intent intent = new Intent(getActivity(), WebViewActivity.class);
 								intent.putExtra("classes", getString(R.string.right_line3));
-								intent.putExtra("url", "http://static.menu.example/recommand.aspx?typeid=2");
+								intent.putExtra("url", getString(R.string.recommend_url));
 								startActivity(intent);
 
 								SelriTraApplication.getGaTracker().send(
