@@ -64,7 +64,7 @@ public class SaoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
         
-		if(resultCode == Activity.RESULT_OK || requestCode == 1000){
+		if(resultCode == Activity.RESULT_OK && requestCode == 1000){
 			
 			if(intent!=null && intent.hasExtra("result") && intent.getStringExtra("result").startsWith("http")){
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Weibo share SDK's share request.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMessage;
+
+public class SendMessageToWeiboRequest {
+	public String transaction;
+	public WeiboMessage message;
+}

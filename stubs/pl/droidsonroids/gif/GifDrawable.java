@@ -1,0 +1,39 @@
+/*
+ * Stand-in for android-gif-drawable's GifDrawable (served only with native code for devices):
+ * it shows the GIF's first frame.
+ */
+package pl.droidsonroids.gif;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+
+import java.io.File;
+import java.io.IOException;
+
+public class GifDrawable extends BitmapDrawable {
+	private boolean running;
+
+	public GifDrawable(File file) throws IOException {
+		super(decode(file));
+	}
+
+	private static Bitmap decode(File file) throws IOException {
+		Bitmap frame = BitmapFactory.decodeFile(file.getPath());
+		if (frame == null) throw new IOException("not a picture: " + file);
+		return frame;
+	}
+
+	public void start() {
+		running = true;
+	}
+
+	public boolean isRunning() {
+		return running;
+	}
+
+	public void recycle() {
+		running = false;
+		getBitmap().recycle();
+	}
+}
