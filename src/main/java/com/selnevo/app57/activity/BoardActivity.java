@@ -311,6 +311,7 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		mLeftMenuFragment.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		case RESULT_OK:
 			//发送登录成功广播

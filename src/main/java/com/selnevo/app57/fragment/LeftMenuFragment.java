@@ -250,7 +250,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 100:
+                case 1086:
                     mLeftMenuAdapter.setTopics(SelriTraApplication.application.manager
                             .queryTopicByTypeidAndRss(type, "true"));
                     if (mLeftMenuAdapter.getCount() > 0) {
