@@ -3,6 +3,7 @@ package com.selnevo.app57;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,6 +37,10 @@ public class AppStart {
 	/** The main screen, opened from the launcher. */
 	public static BoardActivity start() throws Exception {
 		StandIn.server();
+		// each test is a new process to the app: the support library's broadcast manager is a static
+		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		broadcasts.setAccessible(true);
+		broadcasts.set(null, null);
 		QuitActivity quit = Robolectric.buildActivity(QuitActivity.class).setup().get();
 		WelcomActivity welcome = Run.next(quit, WelcomActivity.class);
 		final BoardActivity board = Run.waitNext(welcome, BoardActivity.class);

@@ -363,7 +363,21 @@ public class ContentFragment extends BaseFragment {
 
 								@Override
 								public void run() {
+									// each card: a text item (its description) and a picture item after it
 									for (MovePicView m : movePicViews) {
+										if (nowTag >= newsContentItems.size() / 2) nowTag = 0;
+										if (newsContentItems.size() < 2) break;
+										String desc = newsContentItems.get(nowTag * 2).getContent();
+										String url = newsContentItems.get(nowTag * 2 + 1).getContent();
+										m.setTag(R.id.tag_first, picIdHead + "_" + nowTag);
+										m.setTag(R.id.tag_second, url);
+										m.setTag(R.id.tag_third, desc);
+										m.init(getActivity());
+										m.setPicUrl(url);
+										m.setPicDesc(desc);
+										m.initCangview();
+										m.setPicButtonListener(desc, picIdHead);
+										nowTag++;
 									}
 								}
 							});

@@ -231,7 +231,7 @@ public class MovePicView extends RelativeLayout {
 		}else{
 			gifIcon.setVisibility(android.view.View.GONE);
 		}
-		Picasso.with(context).load(imageUrl).resize(picImageView.getWidth(), picImageView.getHeight()).centerCrop().placeholder(R.drawable.download_move_pic).into(picImageView);
+		Picasso.with(context).load(imageUrl).resize(picImageView.getLayoutParams().width, picImageView.getLayoutParams().height).centerCrop().placeholder(R.drawable.download_move_pic).into(picImageView);
 	}
 
 	/**

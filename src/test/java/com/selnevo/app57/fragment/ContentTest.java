@@ -1,0 +1,181 @@
+package com.selnevo.app57.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnevo.app57.AppStart;
+import com.selnevo.app57.Constant;
+import com.selnevo.app57.R;
+import com.selnevo.app57.Run;
+import com.selnevo.app57.SelriTraApplication;
+import com.selnevo.app57.activity.BoardActivity;
+import com.selnevo.app57.activity.MovePicContentActivity;
+import com.selnevo.app57.activity.NewsViewActivity;
+import com.selnevo.app57.activity.PictureReadActivity;
+import com.selnevo.app57.activity.VideoActivity;
+import com.selnevo.app57.http.HttpClients;
+import com.selnevo.app57.widget.MyViewPager;
+import com.selnevo.app57.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.MessageFormat;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Each channel type's content, from the main screen's tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentTest {
+
+	/** The tab's content view, once it shows what the server holds. */
+	private static View tab(BoardActivity board, int index, final int items) throws Exception {
+		((ViewGroup) board.findViewById(R.id.main_bottom)).getChildAt(index).performClick();
+		final View content = ((ViewGroup) board.findViewById(R.id.content)).getChildAt(index);
+		if (items > 0) {
+			Run.until(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return list(content).getAdapter().getCount() == items;
+				}
+			});
+		}
+		return content;
+	}
+
+	private static ListView list(View content) {
+		return ((PullToRefreshListView) content.findViewById(R.id.content_list)).getRefreshableView();
+	}
+
+	/** Taps a row as the list shows it. */
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	@Test
+	public void newsPullUpSaysNoMorePullDownReloadsAndARowOpensTheArticle() throws Exception {
+		final BoardActivity board = AppStart.start();
+		final View news = tab(board, 0, 2);
+		drag(news.findViewById(R.id.content_list), 300, 100);
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return board.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		final ViewGroup pull = (ViewGroup) news.findViewById(R.id.content_list);
+		drag(pull, 100, 300);
+		assertEquals(View.VISIBLE, pull.getChildAt(0).getVisibility());
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pull.getChildAt(0).getVisibility() == View.GONE && list(news).getAdapter().getCount() == 2;
+			}
+		});
+		row(list(news), 0).performClick();
+		Intent article = shadowOf(board).getNextStartedActivity();
+		assertEquals(NewsViewActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals("101", article.getStringExtra("newsID"));
+	}
+
+	@Test
+	public void picturesAndVideosListTheirChannelAndOpenTheirScreens() throws Exception {
+		BoardActivity board = AppStart.start();
+		ListView pictures = list(tab(board, 1, 2));
+		assertEquals("山与湖", ((TextView) row(pictures, 0).findViewById(R.id.pic_content)).getText().toString());
+		row(pictures, 0).performClick();
+		Intent set = shadowOf(board).getNextStartedActivity();
+		assertEquals(PictureReadActivity.class.getName(), set.getComponent().getClassName());
+		assertEquals("501", set.getStringExtra("picid"));
+
+		final View videos = tab(board, 2, 3);
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((MyViewPager) videos.findViewById(R.id.video_view_pager)).getAdapter().getCount() == 4;
+			}
+		});
+		row(list(videos), 1).performClick();
+		Intent video = shadowOf(board).getNextStartedActivity();
+		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+		assertTrue(video.hasExtra("video"));
+	}
+
+	/** The post's like count as the server keeps it (read without the app, which records what it parses). */
+	private static int serverDing(String id) {
+		Matcher ding = Pattern.compile(" ding=\"(\\d+)\"").matcher(HttpClients.doGetStrings(MessageFormat.format(Constant.GET_PART_DETAILS, Constant.BASE_URL_STRING, id)));
+		ding.find();
+		return Integer.parseInt(ding.group(1));
+	}
+
+	@Test
+	public void aPostIsLikedOnceKeptAsFavouriteAndItsPicturesOpen() throws Exception {
+		BoardActivity board = AppStart.start();
+		ListView posts = list(tab(board, 3, 3));
+		final int before = serverDing("601");
+		View post = row(posts, 0);
+		post.findViewById(R.id.zan_layout).performClick();
+		assertEquals(String.valueOf(before + 1), ((TextView) post.findViewById(R.id.good_num_text)).getText().toString());
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return serverDing("601") == before + 1;
+			}
+		});
+		row(posts, 0).findViewById(R.id.zan_layout).performClick();
+		assertEquals(board.getString(R.string.ding_already), ShadowToast.getTextOfLatestToast());
+
+		post.findViewById(R.id.heart_image).performClick();
+		assertEquals("601", SelriTraApplication.application.manager.quareMPartHistory("favrate").get(0).getId());
+		post.findViewById(R.id.big_image_view).performClick();
+		assertEquals("601", shadowOf(board).getNextStartedActivity().getStringExtra("partId"));
+	}
+
+	@Test
+	public void webTabsLoadTheirLinkAndCardsShowThePictures() throws Exception {
+		BoardActivity board = AppStart.start();
+		final WebView shop = (WebView) tab(board, 4, 0).findViewById(R.id.webview_content);
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(shop).getLastLoadedUrl() != null;
+			}
+		});
+		assertEquals(Constant.BASE_URL_STRING + "web/shop.html?a=1&b=2", shadowOf(shop).getLastLoadedUrl());
+
+		final View cards = tab(board, 6, 0);
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "红色的花".equals(((TextView) cards.findViewById(R.id.pic_desc)).getText().toString());
+			}
+		});
+		View card = (View) cards.findViewById(R.id.pic_desc).getParent();
+		long t = SystemClock.uptimeMillis();
+		card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		card.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 20, 20, 0));
+		Intent detail = shadowOf(board).getNextStartedActivity();
+		assertEquals(MovePicContentActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(Constant.BASE_URL_STRING + "img/red.png", detail.getStringExtra("pic_url"));
+	}
+}
