@@ -2,6 +2,7 @@ package com.selnevo.app57;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.selnevo.app57.activity.BoardActivity;
 import com.selnevo.app57.activity.QuitActivity;
 import com.selnevo.app57.activity.WelcomActivity;
+import com.selnevo.app57.service.DownloadService;
 import com.selnevo.app57.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -42,6 +44,8 @@ public class AppStart {
 		broadcasts.setAccessible(true);
 		broadcasts.set(null, null);
 		QuitActivity quit = Robolectric.buildActivity(QuitActivity.class).setup().get();
+		// the system starts the service the launcher asks for
+		Robolectric.buildService(DownloadService.class, shadowOf(quit).getNextStartedService()).create().startCommand(0, 1);
 		WelcomActivity welcome = Run.next(quit, WelcomActivity.class);
 		final BoardActivity board = Run.waitNext(welcome, BoardActivity.class);
 		Run.until(new Callable<Boolean>() {

@@ -1,0 +1,188 @@
+package com.selnevo.app57.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnevo.app57.AppStart;
+import com.selnevo.app57.Constant;
+import com.selnevo.app57.R;
+import com.selnevo.app57.Run;
+import com.selnevo.app57.SelriTraApplication;
+import com.selnevo.app57.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/** The detail screens opened from the lists, and the favourites and history kept from them. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+
+	private static ListView list(View content) {
+		return ((PullToRefreshListView) content.findViewById(R.id.content_list)).getRefreshableView();
+	}
+
+	/** The row of the main screen's tab, tapped, once the tab shows its items. */
+	private static void tapRow(BoardActivity board, int tab, final int position) throws Exception {
+		((ViewGroup) board.findViewById(R.id.main_bottom)).getChildAt(tab).performClick();
+		final View content = ((ViewGroup) board.findViewById(R.id.content)).getChildAt(tab);
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list(content).getAdapter().getCount() > position;
+			}
+		});
+		list(content).getAdapter().getView(position, null, list(content)).performClick();
+	}
+
+	private static void until(final TextView view, final String text) throws Exception {
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(view.getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void newsPageLoadsCountsKeepsAFavouriteAndOpensPicturesAndSource() throws Exception {
+		BoardActivity board = AppStart.start();
+		tapRow(board, 0, 0);
+		final NewsViewActivity news = Run.next(board, NewsViewActivity.class);
+		WebView web = (WebView) news.findViewById(R.id.my_web);
+		assertEquals(Constant.BASE_URL_HEAD + "m/detail/newsdetails.aspx?frame=no&comment=no&id=101", shadowOf(web).getLastLoadedUrl());
+		until((TextView) news.findViewById(R.id.btn_talk_num_text), "0");
+
+		((CheckBox) news.findViewById(R.id.collect)).performClick();
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return SelriTraApplication.application.manager.quareMNewHistoryById("101", "favrate") != null;
+			}
+		});
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Constant.BASE_URL_STRING + "img/red.png");
+		assertEquals(Constant.BASE_URL_STRING + "img/red.png", shadowOf(news).getNextStartedActivity().getStringExtra("pic_url"));
+		news.findViewById(R.id.show_from_btn).performClick();
+		assertEquals(Constant.BASE_URL_STRING + "web/source.html?id=101&from=app", shadowOf(news).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
+	public void nativeArticleShowsItsParagraphsAndItsPicturesOpenTheGallery() throws Exception {
+		AppStart.start();
+		Intent intent = new Intent(SelriTraApplication.application, NewsViewNativeActivity.class).putExtra("newsID", "101");
+		final NewsViewNativeActivity article = Robolectric.buildActivity(NewsViewNativeActivity.class, intent).setup().get();
+		until((TextView) article.findViewById(R.id.news_title), "新公园开放");
+		ListView paragraphs = (ListView) article.findViewById(R.id.news_content_listview);
+		assertEquals(1 + 3, paragraphs.getAdapter().getCount());
+		View picture = paragraphs.getAdapter().getView(2, null, paragraphs).findViewById(R.id.imageView1);
+		picture.performClick();
+		Intent gallery = shadowOf(article).getNextStartedActivity();
+		assertEquals(PictureReadActivity.class.getName(), gallery.getComponent().getClassName());
+		PictureReadActivity read = Robolectric.buildActivity(PictureReadActivity.class, gallery).setup().get();
+		assertEquals("1 / 1", ((TextView) read.findViewById(R.id.page)).getText().toString());
+	}
+
+	@Test
+	public void pictureSetPagesAreSavedAndKeptAsFavourite() throws Exception {
+		BoardActivity board = AppStart.start();
+		tapRow(board, 1, 0);
+		final PictureReadActivity read = Run.next(board, PictureReadActivity.class);
+		until((TextView) read.findViewById(R.id.page), "1 / 3");
+		read.findViewById(R.id.down_pic).performClick();
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return read.getString(R.string.suceess).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(158, new File(Constant.DOWNLOAD_PIC_PATH, "green.png").length());
+		((CheckBox) read.findViewById(R.id.collect)).performClick();
+		assertEquals("501", SelriTraApplication.application.manager.quareMPictureHistory("favrate").get(0).getId());
+
+		Intent part = new Intent(board, PictureReadActivity.class).putExtra("partId", "601");
+		final PictureReadActivity partRead = Robolectric.buildActivity(PictureReadActivity.class, part).setup().get();
+		until((TextView) partRead.findViewById(R.id.page), "1 / 2");
+	}
+
+	@Test
+	public void cardDetailKeepsAFavouriteAndWebPagesHandDownloadsToTheSystem() throws Exception {
+		AppStart.start();
+		Intent card = new Intent(SelriTraApplication.application, MovePicContentActivity.class).putExtra("pic_id_head", "1001")
+				.putExtra("pic_id", "1001_0").putExtra("pic_url", Constant.BASE_URL_STRING + "img/red.png").putExtra("pic_desc", "红色的花");
+		MovePicContentActivity detail = Robolectric.buildActivity(MovePicContentActivity.class, card).setup().get();
+		until((TextView) detail.findViewById(R.id.pic_desc_text), "红色的花");
+		detail.findViewById(R.id.cang_pic).performClick();
+		assertEquals("红色的花", SelriTraApplication.application.manager.quareNewsPictureById("1001_0").getPicDesc());
+
+		Intent page = new Intent(SelriTraApplication.application, WebViewActivity.class).putExtra("classes", "推荐").putExtra("url",
+				SelriTraApplication.application.getString(R.string.recommend_url));
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		WebView view = (WebView) web.findViewById(R.id.my_web);
+		assertEquals(SelriTraApplication.application.getString(R.string.recommend_url), shadowOf(view).getLastLoadedUrl());
+		shadowOf(view).getDownloadListener().onDownloadStart(Constant.BASE_URL_STRING + "pkg/calc.apk", "", "", "application/vnd.android.package-archive", 22);
+		DownloadManager downloads = (DownloadManager) web.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(Constant.BASE_URL_STRING + "pkg/calc.apk", shadowOf(shadowOf(downloads).getRequest(web.downloadIds.get(0))).getUri().toString());
+	}
+
+	@Test
+	public void historyAndFavouritesListWhatWasOpenedAndDeleteAll() throws Exception {
+		BoardActivity board = AppStart.start();
+		tapRow(board, 0, 1);
+		((ViewGroup) board.findViewById(R.id.main_bottom)).getChildAt(3).performClick();
+		final View posts = ((ViewGroup) board.findViewById(R.id.content)).getChildAt(3);
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list(posts).getAdapter().getCount() == 3;
+			}
+		});
+		list(posts).getAdapter().getView(0, null, list(posts)).findViewById(R.id.big_image_view).performClick();
+		list(posts).getAdapter().getView(1, null, list(posts)).findViewById(R.id.heart_image).performClick();
+
+		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+		ViewGroup pages = (ViewGroup) history.findViewById(R.id.content);
+		assertEquals(1, list(pages.getChildAt(0)).getAdapter().getCount());
+		assertEquals(1, list(pages.getChildAt(3)).getAdapter().getCount());
+		history.findViewById(R.id.title_btn_right).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return SelriTraApplication.application.manager.quareMNewHistory("history").isEmpty();
+			}
+		});
+		assertEquals(View.VISIBLE, pages.getChildAt(0).findViewById(R.id.null_layout).getVisibility());
+
+		CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+		ViewGroup favourites = (ViewGroup) collect.findViewById(R.id.content);
+		((ViewGroup) collect.findViewById(R.id.main_bottom)).getChildAt(3).performClick();
+		assertEquals(1, list(favourites.getChildAt(3)).getAdapter().getCount());
+		collect.findViewById(R.id.title_btn_right).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return SelriTraApplication.application.manager.quareMPartHistory("favrate").isEmpty();
+			}
+		});
+	}
+}
