@@ -93,10 +93,10 @@ public class DownLoadRequest extends Request<Boolean> {
 
         // The result rests on the file's size as Utils.getFileSize reports it afterward, not on
         // whether the write worked. A zero size, such as an empty body into a newly created file,
-        // gives a NetworkError. An empty body over an existing non-empty file succeeds with true,
-        // and a written body succeeds with false.
+        // gives a NetworkError. A written body succeeds with true, and an empty body over an
+        // existing non-empty file succeeds with false.
         return (Utils.getFileSize(downFile) == 0) ? Response.error(new NetworkError(response))
-                : Response.success(RELOAD, HttpHeaderParser.parseCacheHeaders(response));
+                : Response.success(!RELOAD, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     /**
