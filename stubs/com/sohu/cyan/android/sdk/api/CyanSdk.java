@@ -88,7 +88,7 @@ public class CyanSdk {
 		TopicLoadResp resp = new TopicLoadResp();
 		resp.topic_id = topicId;
 		resp.cmt_sum = comments.size();
-		resp.comments.addAll(comments.subList(0, Math.min(pageSize, comments.size())));
+		resp.comments.addAll(copies(comments.subList(0, Math.min(pageSize, comments.size()))));
 		List<Comment> hots = new ArrayList<Comment>(comments);
 		Collections.sort(hots, new Comparator<Comment>() {
 			@Override
@@ -97,7 +97,7 @@ public class CyanSdk {
 			}
 		});
 		for (Comment comment : hots) {
-			if (resp.hots.size() < hotSize && comment.support_count > 0) resp.hots.add(comment);
+			if (resp.hots.size() < hotSize && comment.support_count > 0) resp.hots.add(copy(comment));
 		}
 		succeed(listener, resp);
 	}
@@ -111,7 +111,7 @@ public class CyanSdk {
 		TopicCommentsResp resp = new TopicCommentsResp();
 		resp.cmt_sum = comments.size();
 		int from = (pageNo - 1) * pageSize;
-		if (from < comments.size()) resp.comments.addAll(comments.subList(from, Math.min(comments.size(), from + pageSize)));
+		if (from < comments.size()) resp.comments.addAll(copies(comments.subList(from, Math.min(comments.size(), from + pageSize))));
 		succeed(listener, resp);
 	}
 
@@ -151,6 +151,25 @@ public class CyanSdk {
 		AttachementResp resp = new AttachementResp();
 		resp.url = file.toURI().toString();
 		succeed(listener, resp);
+	}
+
+	/** What a reply carries is the caller's own copy, as if it came over the network. */
+	private static ArrayList<Comment> copies(List<Comment> comments) {
+		ArrayList<Comment> copies = new ArrayList<Comment>();
+		for (Comment comment : comments) copies.add(copy(comment));
+		return copies;
+	}
+
+	private static Comment copy(Comment comment) {
+		Comment copy = new Comment();
+		copy.comment_id = comment.comment_id;
+		copy.content = comment.content;
+		copy.create_time = comment.create_time;
+		copy.score = comment.score;
+		copy.support_count = comment.support_count;
+		copy.passport = comment.passport;
+		copy.comments = copies(comment.comments);
+		return copy;
 	}
 
 	private static Comment find(List<Comment> comments, long id) {
