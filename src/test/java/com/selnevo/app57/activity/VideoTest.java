@@ -97,7 +97,12 @@ public class VideoTest {
 		assertEquals("1", SelriTraApplication.application.manager.quareMvideoHistory("favrate").get(0).getId());
 		video.findViewById(R.id.next_layout).performClick();
 		playing(video, "2/high.m3u8");
-		assertEquals("森林", ((TextView) video.findViewById(R.id.video_title)).getText().toString());
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "森林".equals(((TextView) video.findViewById(R.id.video_title)).getText().toString());
+			}
+		});
 	}
 
 	@Test
