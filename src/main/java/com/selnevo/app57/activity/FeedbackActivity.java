@@ -1,5 +1,6 @@
 package com.selnevo.app57.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -50,7 +51,7 @@ public class FeedbackActivity extends BaseActivity {
 						
 						@Override
 						public void run() {
-							String url = MessageFormat.format(Constant.ADD_LEAVE_MESSAGE,Constant.BASE_URL_STRING , s, feedString,getString(R.string.topic_id));
+							String url = MessageFormat.format(Constant.ADD_LEAVE_MESSAGE,Constant.BASE_URL_STRING , Uri.encode(s), Uri.encode(feedString),getString(R.string.topic_id));
 							HttpClients.doGetStrings(url);
 							FeedbackActivity.this.runOnUiThread(new Runnable() {
 								
