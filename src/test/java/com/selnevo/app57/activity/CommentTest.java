@@ -66,6 +66,16 @@ public class CommentTest {
 		shadowOf(from).receiveResult(request, shadowOf(oauth).getResultCode(), shadowOf(oauth).getResultIntent());
 	}
 
+	/** Waits until the list shows that many rows (its header row included). */
+	private static void listed(final MyCommentListActivity list, final int rows) throws Exception {
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return comments(list).getAdapter().getCount() == rows;
+			}
+		});
+	}
+
 	private static ListView comments(MyCommentListActivity list) {
 		return ((PullToRefreshListView) list.findViewById(R.id.comment_list)).getRefreshableView();
 	}
@@ -138,12 +148,7 @@ public class CommentTest {
 			}
 		});
 		back.pause().resume();
-		Run.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return comments(list).getAdapter().getCount() == 2;
-			}
-		});
+		listed(list, 2);
 		View row = comments(list).getAdapter().getView(1, null, comments(list));
 		assertEquals("说得好", ((TextView) row.findViewById(R.id.comment_content)).getText().toString());
 		assertEquals("QQ用户3", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
@@ -161,12 +166,7 @@ public class CommentTest {
 		list.findViewById(R.id.comment_now).performClick();
 		write(Run.next(list, MyEditCommentActivity.class), "第一条");
 		back.pause().resume();
-		Run.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return comments(list).getAdapter().getCount() == 2;
-			}
-		});
+		listed(list, 2);
 
 		View row = comments(list).getAdapter().getView(1, null, comments(list));
 		row.findViewById(R.id.comment_content_layout).performClick();
@@ -179,12 +179,7 @@ public class CommentTest {
 			}
 		});
 		back.pause().resume();
-		Run.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return comments(list).getAdapter().getCount() == 2;
-			}
-		});
+		listed(list, 2);
 		assertEquals("1", ((TextView) comments(list).getAdapter().getView(1, null, comments(list)).findViewById(R.id.good_num_textview)).getText().toString());
 
 		row.findViewById(R.id.comment_content_layout).performClick();
@@ -193,12 +188,7 @@ public class CommentTest {
 		assertEquals(list.getString(R.string.reply_user) + "搜狐用户11", ((EditText) reply.findViewById(R.id.commtent_edit)).getHint().toString());
 		write(reply, "同意");
 		back.pause().resume();
-		Run.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return comments(list).getAdapter().getCount() == 3;
-			}
-		});
+		listed(list, 3);
 		View newest = comments(list).getAdapter().getView(1, null, comments(list));
 		assertEquals("同意", ((TextView) newest.findViewById(R.id.comment_content)).getText().toString());
 		assertEquals("搜狐用户11 : 第一条", ((TextView) newest.findViewById(R.id.comment_content_other)).getText().toString());
