@@ -8,6 +8,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import com.selnevo.app57.SelriTraApplication;
 import com.selnevo.app57.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import pl.droidsonroids.gif.GifDrawable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -117,6 +119,18 @@ public class DetailTest {
 		assertEquals(158, new File(Constant.DOWNLOAD_PIC_PATH, "green.png").length());
 		((CheckBox) read.findViewById(R.id.collect)).performClick();
 		assertEquals("501", SelriTraApplication.application.manager.quareMPictureHistory("favrate").get(0).getId());
+		final ViewPager pages = (ViewPager) read.findViewById(R.id.main_pager);
+		pages.setCurrentItem(2);
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (int i = 0; i < pages.getChildCount(); i++) {
+					View gif = pages.getChildAt(i).findViewById(R.id.pic_gif);
+					if (gif.getVisibility() == View.VISIBLE && gif.getBackground() instanceof GifDrawable) return true;
+				}
+				return false;
+			}
+		});
 
 		Intent part = new Intent(board, PictureReadActivity.class).putExtra("partId", "601");
 		final PictureReadActivity partRead = Robolectric.buildActivity(PictureReadActivity.class, part).setup().get();
