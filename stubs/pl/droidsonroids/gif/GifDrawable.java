@@ -12,8 +12,6 @@ import java.io.File;
 import java.io.IOException;
 
 public class GifDrawable extends BitmapDrawable {
-	private boolean running;
-
 	public GifDrawable(File file) throws IOException {
 		super(decode(file));
 	}
@@ -24,16 +22,11 @@ public class GifDrawable extends BitmapDrawable {
 		return frame;
 	}
 
+	/** Only the first frame shows: there is nothing to run. */
 	public void start() {
-		running = true;
-	}
-
-	public boolean isRunning() {
-		return running;
 	}
 
 	public void recycle() {
-		running = false;
 		getBitmap().recycle();
 	}
 }

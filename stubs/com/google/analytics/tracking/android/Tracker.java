@@ -20,10 +20,6 @@ public class Tracker {
 		params.put(key, value);
 	}
 
-	public String get(String key) {
-		return params.get(key);
-	}
-
 	public void send(Map<String, String> hit) {
 		Map<String, String> merged = new HashMap<String, String>(params);
 		merged.putAll(hit);

@@ -19,9 +19,6 @@ public class LocalVideo {
 	public void setVideoName(String videoName) {
 		this.videoName = videoName;
 	}
-	public String getVideoImage() {
-		return videoImage;
-	}
 	public void setVideoImage(String videoImage) {
 		this.videoImage = videoImage;
 	}

@@ -31,7 +31,7 @@ public class BasicNetwork implements Network {
             }
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             byte[] data = httpResponse.getEntity() == null ? new byte[0] : EntityUtils.toByteArray(httpResponse.getEntity());
-            NetworkResponse response = new NetworkResponse(statusCode, data, headers);
+            NetworkResponse response = new NetworkResponse(data, headers);
             if (statusCode < 200 || statusCode > 299) {
                 throw new ServerError(response);
             }

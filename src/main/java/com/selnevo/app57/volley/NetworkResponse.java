@@ -6,12 +6,10 @@ import java.util.Map;
  * 网络请求返回的原始数据
  */
 public class NetworkResponse {
-    public final int statusCode;
     public final byte[] data;
     public final Map<String, String> headers;
 
-    public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers) {
-        this.statusCode = statusCode;
+    public NetworkResponse(byte[] data, Map<String, String> headers) {
         this.data = data;
         this.headers = headers;
     }

@@ -4,10 +4,9 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * 所有网络请求的基类，按加入队列的顺序执行
+ * 所有网络请求的基类，按加入队列的顺序执行；只发GET请求（method 0）
  */
 public abstract class Request<T> implements Comparable<Request<T>> {
-    private final int mMethod;
     private final String mUrl;
     private final Response.ErrorListener mErrorListener;
     private Object mTag;
@@ -15,13 +14,8 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     private volatile boolean mCanceled = false;
 
     public Request(int method, String url, Response.ErrorListener listener) {
-        mMethod = method;
         mUrl = url;
         mErrorListener = listener;
-    }
-
-    public int getMethod() {
-        return mMethod;
     }
 
     public String getUrl() {
@@ -31,10 +25,6 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     public Request<?> setTag(Object tag) {
         mTag = tag;
         return this;
-    }
-
-    public Object getTag() {
-        return mTag;
     }
 
     final void setSequence(int sequence) {
