@@ -1,6 +1,7 @@
 package com.selnevo.app57.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -101,6 +104,12 @@ public class DetailTest {
 		assertEquals(PictureReadActivity.class.getName(), gallery.getComponent().getClassName());
 		PictureReadActivity read = Robolectric.buildActivity(PictureReadActivity.class, gallery).setup().get();
 		assertEquals("1 / 1", ((TextView) read.findViewById(R.id.page)).getText().toString());
+
+		long t = SystemClock.uptimeMillis();
+		paragraphs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		paragraphs.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 105, 0));
+		paragraphs.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 105, 0));
+		assertTrue(article.isFinishing());
 	}
 
 	@Test
