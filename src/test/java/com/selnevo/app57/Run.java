@@ -3,10 +3,21 @@ package com.selnevo.app57;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.selnevo.app57.activity.BoardActivity;
+import com.selnevo.app57.widget.pulltorefresh.PullToRefreshListView;
+
 import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 
@@ -21,6 +32,38 @@ public class Run {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
+	}
+
+	/** The main screen's tab, tapped; its content view once its list shows that many rows (0: no list to wait for). */
+	public static View tab(BoardActivity board, int index, final int rows) throws Exception {
+		((ViewGroup) board.findViewById(R.id.main_bottom)).getChildAt(index).performClick();
+		final View content = ((ViewGroup) board.findViewById(R.id.content)).getChildAt(index);
+		if (rows > 0) {
+			until(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return list(content).getAdapter().getCount() == rows;
+				}
+			});
+		}
+		return content;
+	}
+
+	/** The list of a tab's content view. */
+	public static ListView list(View content) {
+		return ((PullToRefreshListView) content.findViewById(R.id.content_list)).getRefreshableView();
+	}
+
+	/** Taps the right menu's item (1 to 12). */
+	public static void rightItem(BoardActivity board, int item) {
+		((ViewGroup) board.getSupportFragmentManager().findFragmentById(R.id.right_frame).getView().findViewById(R.id.right_menu))
+				.getChildAt(item - 1).performClick();
+	}
+
+	public static void wifi(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) SelriTraApplication.application.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected));
 	}
 
 	/** The next activity the given one started, created and resumed. */

@@ -89,15 +89,7 @@ public class CommentTest {
 
 	/** The comment list of a post of the main screen's post tab (each test its own: the comment service keeps them). */
 	private static ActivityController<MyCommentListActivity> postComments(final BoardActivity board, int post) throws Exception {
-		((ViewGroup) board.findViewById(R.id.main_bottom)).getChildAt(3).performClick();
-		final ListView posts = ((PullToRefreshListView) ((ViewGroup) board.findViewById(R.id.content)).getChildAt(3)
-				.findViewById(R.id.content_list)).getRefreshableView();
-		Run.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return posts.getAdapter().getCount() == 3;
-			}
-		});
+		ListView posts = Run.list(Run.tab(board, 3, 3));
 		posts.getAdapter().getView(post, null, posts).findViewById(R.id.comment_layout).performClick();
 		Run.until(new Callable<Boolean>() {
 			@Override

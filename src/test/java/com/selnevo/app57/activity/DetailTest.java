@@ -24,7 +24,6 @@ import com.selnevo.app57.Constant;
 import com.selnevo.app57.R;
 import com.selnevo.app57.Run;
 import com.selnevo.app57.SelriTraApplication;
-import com.selnevo.app57.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import pl.droidsonroids.gif.GifDrawable;
@@ -41,21 +40,10 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
-	private static ListView list(View content) {
-		return ((PullToRefreshListView) content.findViewById(R.id.content_list)).getRefreshableView();
-	}
-
-	/** The row of the main screen's tab, tapped, once the tab shows its items. */
-	private static void tapRow(BoardActivity board, int tab, final int position) throws Exception {
-		((ViewGroup) board.findViewById(R.id.main_bottom)).getChildAt(tab).performClick();
-		final View content = ((ViewGroup) board.findViewById(R.id.content)).getChildAt(tab);
-		Run.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list(content).getAdapter().getCount() > position;
-			}
-		});
-		list(content).getAdapter().getView(position, null, list(content)).performClick();
+	/** The row of the main screen's tab, tapped, once the tab shows its rows. */
+	private static void tapRow(BoardActivity board, int tab, int rows, int position) throws Exception {
+		ListView list = Run.list(Run.tab(board, tab, rows));
+		list.getAdapter().getView(position, null, list).performClick();
 	}
 
 	private static void until(final TextView view, final String text) throws Exception {
@@ -70,7 +58,7 @@ public class DetailTest {
 	@Test
 	public void newsPageLoadsCountsKeepsAFavouriteAndOpensPicturesAndSource() throws Exception {
 		BoardActivity board = AppStart.start();
-		tapRow(board, 0, 0);
+		tapRow(board, 0, 2, 0);
 		final NewsViewActivity news = Run.next(board, NewsViewActivity.class);
 		WebView web = (WebView) news.findViewById(R.id.my_web);
 		assertEquals(Constant.BASE_URL_HEAD + "m/detail/newsdetails.aspx?frame=no&comment=no&id=101", shadowOf(web).getLastLoadedUrl());
@@ -115,7 +103,7 @@ public class DetailTest {
 	@Test
 	public void pictureSetPagesAreSavedAndKeptAsFavourite() throws Exception {
 		BoardActivity board = AppStart.start();
-		tapRow(board, 1, 0);
+		tapRow(board, 1, 2, 0);
 		final PictureReadActivity read = Run.next(board, PictureReadActivity.class);
 		until((TextView) read.findViewById(R.id.page), "1 / 3");
 		read.findViewById(R.id.down_pic).performClick();
@@ -169,22 +157,15 @@ public class DetailTest {
 	@Test
 	public void historyAndFavouritesListWhatWasOpenedAndDeleteAll() throws Exception {
 		BoardActivity board = AppStart.start();
-		tapRow(board, 0, 1);
-		((ViewGroup) board.findViewById(R.id.main_bottom)).getChildAt(3).performClick();
-		final View posts = ((ViewGroup) board.findViewById(R.id.content)).getChildAt(3);
-		Run.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list(posts).getAdapter().getCount() == 3;
-			}
-		});
-		list(posts).getAdapter().getView(0, null, list(posts)).findViewById(R.id.big_image_view).performClick();
-		list(posts).getAdapter().getView(1, null, list(posts)).findViewById(R.id.heart_image).performClick();
+		tapRow(board, 0, 2, 1);
+		final View posts = Run.tab(board, 3, 3);
+		Run.list(posts).getAdapter().getView(0, null, Run.list(posts)).findViewById(R.id.big_image_view).performClick();
+		Run.list(posts).getAdapter().getView(1, null, Run.list(posts)).findViewById(R.id.heart_image).performClick();
 
 		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
 		ViewGroup pages = (ViewGroup) history.findViewById(R.id.content);
-		assertEquals(1, list(pages.getChildAt(0)).getAdapter().getCount());
-		assertEquals(1, list(pages.getChildAt(3)).getAdapter().getCount());
+		assertEquals(1, Run.list(pages.getChildAt(0)).getAdapter().getCount());
+		assertEquals(1, Run.list(pages.getChildAt(3)).getAdapter().getCount());
 		history.findViewById(R.id.title_btn_right).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Run.until(new Callable<Boolean>() {
@@ -198,7 +179,7 @@ public class DetailTest {
 		CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
 		ViewGroup favourites = (ViewGroup) collect.findViewById(R.id.content);
 		((ViewGroup) collect.findViewById(R.id.main_bottom)).getChildAt(3).performClick();
-		assertEquals(1, list(favourites.getChildAt(3)).getAdapter().getCount());
+		assertEquals(1, Run.list(favourites.getChildAt(3)).getAdapter().getCount());
 		collect.findViewById(R.id.title_btn_right).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Run.until(new Callable<Boolean>() {

@@ -9,8 +9,6 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Collections;
@@ -102,9 +99,7 @@ public class PushTest {
 	public void afterTenLaunchesTheIconShowsWithTheAppAndOpensTheAdWall() throws Exception {
 		SelriTraApplication.application.setupTime.edit().putInt("setuptime", 10).commit();
 		SelriTraApplication.setShowIcon(true); // as in a new process: an earlier test's video screen hid it
-		ConnectivityManager cm = (ConnectivityManager) SelriTraApplication.application.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, true));
+		Run.wifi(true);
 		inFront("com.android.launcher");
 		BoardActivity board = AppStart.start();
 		Intent start = shadowOf(SelriTraApplication.application).getNextStartedService();

@@ -36,12 +36,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class RightMenuTest {
 
-	/** Taps the right menu's item (1 to 12). */
-	private static void item(BoardActivity board, int item) {
-		((ViewGroup) board.getSupportFragmentManager().findFragmentById(R.id.right_frame).getView().findViewById(R.id.right_menu))
-				.getChildAt(item - 1).performClick();
-	}
-
 	private static void toast(final Activity activity, final int text) throws Exception {
 		Run.until(new Callable<Boolean>() {
 			@Override
@@ -54,7 +48,7 @@ public class RightMenuTest {
 	@Test
 	public void aSearchListsTheServersItemsForTheWordAndKeepsTheWord() throws Exception {
 		BoardActivity board = AppStart.start();
-		item(board, 1);
+		Run.rightItem(board, 1);
 		SearchActivity search = Run.next(board, SearchActivity.class);
 		search.findViewById(R.id.search_ok).performClick();
 		toast(search, R.string.search_not_null);
@@ -82,7 +76,7 @@ public class RightMenuTest {
 	@Test
 	public void feedbackWithSpacesAndChineseReachesTheServer() throws Exception {
 		BoardActivity board = AppStart.start();
-		item(board, 10);
+		Run.rightItem(board, 10);
 		final FeedbackActivity feedback = Run.next(board, FeedbackActivity.class);
 		feedback.findViewById(R.id.title_right_layout).performClick();
 		toast(feedback, R.string.feed_null);
@@ -100,7 +94,7 @@ public class RightMenuTest {
 	@Test
 	public void aScannedAddressOpensAndIsKeptWhileACancelSaysNothing() throws Exception {
 		BoardActivity board = AppStart.start();
-		item(board, 3);
+		Run.rightItem(board, 3);
 		SaoActivity sao = Run.next(board, SaoActivity.class);
 		sao.findViewById(R.id.sao_button).performClick();
 		Intent scanRequest = shadowOf(sao).peekNextStartedActivityForResult().intent;
@@ -130,19 +124,19 @@ public class RightMenuTest {
 	@Test
 	public void aboutRecommendRateAndClearCache() throws Exception {
 		BoardActivity board = AppStart.start();
-		item(board, 8);
+		Run.rightItem(board, 8);
 		AboutUsActivity about = Run.next(board, AboutUsActivity.class);
 		assertEquals(board.getString(R.string.app_name), ((TextView) about.findViewById(R.id.about_name)).getText().toString());
 		assertEquals(board.getString(R.string.about_version) + "1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
 
-		item(board, 2);
+		Run.rightItem(board, 2);
 		Intent recommend = shadowOf(board).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), recommend.getComponent().getClassName());
 		assertEquals(board.getString(R.string.recommend_url), recommend.getStringExtra("url"));
 
-		item(board, 5);
+		Run.rightItem(board, 5);
 		assertEquals("market://details?id=com.selnevo.app57", shadowOf(board).getNextStartedActivity().getData().toString());
-		item(board, 9);
+		Run.rightItem(board, 9);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已清除缓存"));
 	}
 }

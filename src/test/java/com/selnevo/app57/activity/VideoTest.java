@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +26,6 @@ import com.selnevo.app57.R;
 import com.selnevo.app57.Run;
 import com.selnevo.app57.SelriTraApplication;
 import com.selnevo.app57.reciver.DownloadReciver;
-import com.selnevo.app57.widget.pulltorefresh.PullToRefreshListView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -38,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -52,15 +48,7 @@ public class VideoTest {
 
 	/** The video screen of the first video of the main screen's video tab. */
 	private static VideoActivity firstVideo(BoardActivity board) throws Exception {
-		((ViewGroup) board.findViewById(R.id.main_bottom)).getChildAt(2).performClick();
-		final ListView videos = ((PullToRefreshListView) ((ViewGroup) board.findViewById(R.id.content)).getChildAt(2)
-				.findViewById(R.id.content_list)).getRefreshableView();
-		Run.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return videos.getAdapter().getCount() == 3;
-			}
-		});
+		ListView videos = Run.list(Run.tab(board, 2, 3));
 		videos.getAdapter().getView(1, null, videos).performClick();
 		return Run.next(board, VideoActivity.class);
 	}
@@ -77,12 +65,6 @@ public class VideoTest {
 						&& "00 : 04".equals(((TextView) video.findViewById(R.id.movie_time_all)).getText().toString());
 			}
 		});
-	}
-
-	private static void wifi(boolean connected) {
-		ConnectivityManager cm = (ConnectivityManager) SelriTraApplication.application.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected));
 	}
 
 	@Test
@@ -117,8 +99,7 @@ public class VideoTest {
 	@Test
 	public void randomVideosComeMostWatchedFirstAndPlay() throws Exception {
 		BoardActivity board = AppStart.start();
-		ViewGroup rightMenu = (ViewGroup) board.getSupportFragmentManager().findFragmentById(R.id.right_frame).getView().findViewById(R.id.right_menu);
-		rightMenu.getChildAt(6).performClick();
+		Run.rightItem(board, 7);
 		RandomActivity random = Run.next(board, RandomActivity.class);
 		final ListView list = (ListView) random.findViewById(R.id.random_list);
 		Run.until(new Callable<Boolean>() {
@@ -193,7 +174,7 @@ public class VideoTest {
 				return SelriTraApplication.application.manager.queryDownloadingVideos().get(0).getDownNow() == 0;
 			}
 		});
-		wifi(true);
+		Run.wifi(true);
 		downloads.findViewById(R.id.start_all).performClick();
 		Run.until(new Callable<Boolean>() {
 			@Override
@@ -215,7 +196,7 @@ public class VideoTest {
 	public void everyFifthLaunchOnWifiDownloadsANewerVersionAndOffersIt() throws Exception {
 		SelriTraApplication.application.setupTime.edit().putInt("setuptime", 4).commit();
 		SelriTraApplication.isCheck = false;
-		wifi(true);
+		Run.wifi(true);
 		final BoardActivity board = AppStart.start();
 		final Intent[] update = new Intent[1];
 		Run.until(new Callable<Boolean>() {

@@ -25,7 +25,6 @@ import com.selnevo.app57.activity.PictureReadActivity;
 import com.selnevo.app57.activity.VideoActivity;
 import com.selnevo.app57.http.HttpClients;
 import com.selnevo.app57.widget.MyViewPager;
-import com.selnevo.app57.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,25 +39,6 @@ import java.util.regex.Pattern;
 /** Each channel type's content, from the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
-
-	/** The tab's content view, once it shows what the server holds. */
-	private static View tab(BoardActivity board, int index, final int items) throws Exception {
-		((ViewGroup) board.findViewById(R.id.main_bottom)).getChildAt(index).performClick();
-		final View content = ((ViewGroup) board.findViewById(R.id.content)).getChildAt(index);
-		if (items > 0) {
-			Run.until(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return list(content).getAdapter().getCount() == items;
-				}
-			});
-		}
-		return content;
-	}
-
-	private static ListView list(View content) {
-		return ((PullToRefreshListView) content.findViewById(R.id.content_list)).getRefreshableView();
-	}
 
 	/** Taps a row as the list shows it. */
 	private static View row(ListView list, int position) {
@@ -75,7 +55,7 @@ public class ContentTest {
 	@Test
 	public void newsPullUpSaysNoMorePullDownReloadsAndARowOpensTheArticle() throws Exception {
 		final BoardActivity board = AppStart.start();
-		final View news = tab(board, 0, 2);
+		final View news = Run.tab(board, 0, 2);
 		drag(news.findViewById(R.id.content_list), 300, 100);
 		Run.until(new Callable<Boolean>() {
 			@Override
@@ -89,10 +69,10 @@ public class ContentTest {
 		Run.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return pull.getChildAt(0).getVisibility() == View.GONE && list(news).getAdapter().getCount() == 2;
+				return pull.getChildAt(0).getVisibility() == View.GONE && Run.list(news).getAdapter().getCount() == 2;
 			}
 		});
-		row(list(news), 0).performClick();
+		row(Run.list(news), 0).performClick();
 		Intent article = shadowOf(board).getNextStartedActivity();
 		assertEquals(NewsViewActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("101", article.getStringExtra("newsID"));
@@ -101,21 +81,21 @@ public class ContentTest {
 	@Test
 	public void picturesAndVideosListTheirChannelAndOpenTheirScreens() throws Exception {
 		BoardActivity board = AppStart.start();
-		ListView pictures = list(tab(board, 1, 2));
+		ListView pictures = Run.list(Run.tab(board, 1, 2));
 		assertEquals("山与湖", ((TextView) row(pictures, 0).findViewById(R.id.pic_content)).getText().toString());
 		row(pictures, 0).performClick();
 		Intent set = shadowOf(board).getNextStartedActivity();
 		assertEquals(PictureReadActivity.class.getName(), set.getComponent().getClassName());
 		assertEquals("501", set.getStringExtra("picid"));
 
-		final View videos = tab(board, 2, 3);
+		final View videos = Run.tab(board, 2, 3);
 		Run.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ((MyViewPager) videos.findViewById(R.id.video_view_pager)).getAdapter().getCount() == 4;
 			}
 		});
-		row(list(videos), 1).performClick();
+		row(Run.list(videos), 1).performClick();
 		Intent video = shadowOf(board).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
 		assertTrue(video.hasExtra("video"));
@@ -131,7 +111,7 @@ public class ContentTest {
 	@Test
 	public void aPostIsLikedOnceKeptAsFavouriteAndItsPicturesOpen() throws Exception {
 		BoardActivity board = AppStart.start();
-		ListView posts = list(tab(board, 3, 3));
+		ListView posts = Run.list(Run.tab(board, 3, 3));
 		final int before = serverDing("601");
 		View post = row(posts, 0);
 		post.findViewById(R.id.zan_layout).performClick();
@@ -154,7 +134,7 @@ public class ContentTest {
 	@Test
 	public void webTabsLoadTheirLinkAndCardsShowThePictures() throws Exception {
 		BoardActivity board = AppStart.start();
-		final WebView shop = (WebView) tab(board, 4, 0).findViewById(R.id.webview_content);
+		final WebView shop = (WebView) Run.tab(board, 4, 0).findViewById(R.id.webview_content);
 		Run.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -163,7 +143,7 @@ public class ContentTest {
 		});
 		assertEquals(Constant.BASE_URL_STRING + "web/shop.html?a=1&b=2", shadowOf(shop).getLastLoadedUrl());
 
-		final View cards = tab(board, 6, 0);
+		final View cards = Run.tab(board, 6, 0);
 		Run.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
