@@ -7,6 +7,8 @@ import android.util.DisplayMetrics;
 import com.google.analytics.tracking.android.Tracker;
 import com.selnevo.app57.db.DataManager;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
 import com.selritra.utils.Utils;
 
 import java.io.File;
@@ -26,6 +28,8 @@ public class SelriTraApplication extends Application {
 	public static String channerId;
 	public static String appId;
 	public static String requestId;
+	/** Picasso's memory cache, cleared from the right menu. */
+	public static LruCache pictureCache;
 
 	private static Tracker tracker;
 
@@ -42,6 +46,8 @@ public class SelriTraApplication extends Application {
 		screenwidth = dm.widthPixels;
 		screenheight = dm.heightPixels;
 		cyanSdk = CyanSdk.getInstance(this);
+		pictureCache = new LruCache(this);
+		Picasso.setSingletonInstance(new Picasso.Builder(this).memoryCache(pictureCache).build());
 		tracker = new Tracker(getString(R.string.app_name));
 
 		Constant.BASE_URL_HEAD = getString(R.string.base_url_head);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -39,10 +37,6 @@ public class AppStart {
 	/** The main screen, opened from the launcher. */
 	public static BoardActivity start() throws Exception {
 		StandIn.server();
-		// each test is a new process to the app: the support library's broadcast manager is a static
-		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		broadcasts.setAccessible(true);
-		broadcasts.set(null, null);
 		QuitActivity quit = Robolectric.buildActivity(QuitActivity.class).setup().get();
 		// the system starts the service the launcher asks for
 		Robolectric.buildService(DownloadService.class, shadowOf(quit).getNextStartedService()).create().startCommand(0, 1);

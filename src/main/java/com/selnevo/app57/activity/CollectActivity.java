@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.selnevo.app57.SelriTraApplication;
 import com.selnevo.app57.R;
 import com.selnevo.app57.entity.DIYItem;
+import com.selnevo.app57.entity.NewsPicture;
 import com.selnevo.app57.fragment.HistoryFragment;
 import com.selnevo.app57.util.DialogMag;
 
@@ -53,6 +54,9 @@ public class CollectActivity extends BaseActivity {
 				case 6:
 					nowTyprString = nowTyprString.replace("$var", getString(R.string.part));
 					break;
+				case 101:
+					nowTyprString = nowTyprString.replace("$var", getString(R.string.diy_news));
+					break;
 				default:
 					break;
 				}
@@ -69,6 +73,10 @@ public class CollectActivity extends BaseActivity {
 							SelriTraApplication.application.manager.delMovieHistory("favrate");
 						}else if(nowTypeString.equalsIgnoreCase("6")){
 							SelriTraApplication.application.manager.delPartHistory("favrate");
+						}else if(nowTypeString.equalsIgnoreCase("101")){
+							for(NewsPicture picture : SelriTraApplication.application.manager.quareNewsPicture()){
+								SelriTraApplication.application.manager.delNewsPicture(picture.getPicId());
+							}
 						}
 						LocalBroadcastManager.getInstance(CollectActivity.this).sendBroadcast(new Intent("del_history_string"));
 

@@ -120,6 +120,7 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
                 setPicAdapter(picUrls,null);
                 if (getIntent().hasExtra("position")){
                     mViewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
+                    mPageNumTextView.setText(mViewPager.getCurrentItem() + 1 + " / " +mMainPagerAdapter.getCount());
                 }
                 loadCYanTopic("1_"+mNew.getmNew().getId(),"m/detail/newsdetails.aspx?id="
                         +mNew.getmNew().getId(), picUrls.get(0),mNew.getmNew().getT());
@@ -274,6 +275,10 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
     };
     
     private String getFileName(String fileURL){
+        // a post picture's address ends in "/2000": its name is the part before
+        if (fileURL.endsWith("/2000")){
+            fileURL = fileURL.substring(0, fileURL.length() - 5);
+        }
         return fileURL.substring(fileURL.lastIndexOf('/')+1);
     }
 

@@ -261,7 +261,7 @@ public class RightMenuFragment extends Fragment {
 							@SuppressWarnings("deprecation")
 							@Override
 							public void onClick(View v) {
-								LruCache cache = new LruCache(getActivity());
+								LruCache cache = SelriTraApplication.pictureCache;
 								Toast.makeText(
 										getActivity(),
 										SelriTraApplication.application.getString(R.string.clear_done).replace("$var",

@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.format.Formatter;
 
+import com.selnevo.app57.SelriTraApplication;
+
 import java.io.File;
 
 public class Utils {
@@ -20,13 +22,13 @@ public class Utils {
 	/** Total size of the external storage, formatted. */
 	public static String getAllSize() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		return Formatter.formatFileSize(null, stat.getBlockCountLong() * stat.getBlockSizeLong());
+		return Formatter.formatFileSize(SelriTraApplication.application, stat.getBlockCountLong() * stat.getBlockSizeLong());
 	}
 
 	/** Free size of the external storage, formatted. */
 	public static String getAvailaleSize() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		return Formatter.formatFileSize(null, stat.getAvailableBlocksLong() * stat.getBlockSizeLong());
+		return Formatter.formatFileSize(SelriTraApplication.application, stat.getAvailableBlocksLong() * stat.getBlockSizeLong());
 	}
 
 	public static int DipToPixels(Context context, int dip) {

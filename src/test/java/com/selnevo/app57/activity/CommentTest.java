@@ -177,7 +177,7 @@ public class CommentTest {
 		row.findViewById(R.id.comment_content_layout).performClick();
 		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
 		MyEditCommentActivity reply = Run.next(list, MyEditCommentActivity.class);
-		assertEquals(list.getString(R.string.reply_user) + "搜狐用户11", ((EditText) reply.findViewById(R.id.commtent_edit)).getHint().toString());
+		assertEquals("回复 搜狐用户11", ((EditText) reply.findViewById(R.id.commtent_edit)).getHint().toString());
 		write(reply, "同意");
 		back.pause().resume();
 		listed(list, 3);

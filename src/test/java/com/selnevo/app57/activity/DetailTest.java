@@ -1,6 +1,7 @@
 package com.selnevo.app57.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,18 +81,15 @@ public class DetailTest {
 
 	@Test
 	public void nativeArticleShowsItsParagraphsAndItsPicturesOpenTheGallery() throws Exception {
-		AppStart.start();
-		Intent intent = new Intent(SelriTraApplication.application, NewsViewNativeActivity.class).putExtra("newsID", "101");
-		final NewsViewNativeActivity article = Robolectric.buildActivity(NewsViewNativeActivity.class, intent).setup().get();
-		until((TextView) article.findViewById(R.id.news_title), "新公园开放");
+		BoardActivity board = AppStart.start();
+		tapRow(board, 0, 2, 1);
+		final NewsViewNativeActivity article = Run.next(board, NewsViewNativeActivity.class);
+		until((TextView) article.findViewById(R.id.news_title), "雨季到来 注意出行");
 		ListView paragraphs = (ListView) article.findViewById(R.id.news_content_listview);
 		assertEquals(1 + 3, paragraphs.getAdapter().getCount());
-		View picture = paragraphs.getAdapter().getView(2, null, paragraphs).findViewById(R.id.imageView1);
-		picture.performClick();
-		Intent gallery = shadowOf(article).getNextStartedActivity();
-		assertEquals(PictureReadActivity.class.getName(), gallery.getComponent().getClassName());
-		PictureReadActivity read = Robolectric.buildActivity(PictureReadActivity.class, gallery).setup().get();
-		assertEquals("1 / 1", ((TextView) read.findViewById(R.id.page)).getText().toString());
+		paragraphs.getAdapter().getView(3, null, paragraphs).findViewById(R.id.imageView1).performClick();
+		PictureReadActivity read = Run.next(article, PictureReadActivity.class);
+		assertEquals("2 / 2", ((TextView) read.findViewById(R.id.page)).getText().toString());
 
 		long t = SystemClock.uptimeMillis();
 		paragraphs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
@@ -132,6 +130,20 @@ public class DetailTest {
 		Intent part = new Intent(board, PictureReadActivity.class).putExtra("partId", "601");
 		final PictureReadActivity partRead = Robolectric.buildActivity(PictureReadActivity.class, part).setup().get();
 		until((TextView) partRead.findViewById(R.id.page), "1 / 2");
+		// each picture of a post is saved under its own name
+		for (int page = 0; page < 2; page++) {
+			ShadowToast.reset();
+			((ViewPager) partRead.findViewById(R.id.main_pager)).setCurrentItem(page);
+			partRead.findViewById(R.id.down_pic).performClick();
+			Run.until(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return partRead.getString(R.string.suceess).equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		}
+		assertTrue(new File(Constant.DOWNLOAD_PIC_PATH, "red.png").exists());
+		assertFalse(new File(Constant.DOWNLOAD_PIC_PATH, "2000").exists());
 	}
 
 	@Test
@@ -143,6 +155,21 @@ public class DetailTest {
 		until((TextView) detail.findViewById(R.id.pic_desc_text), "红色的花");
 		detail.findViewById(R.id.cang_pic).performClick();
 		assertEquals("红色的花", SelriTraApplication.application.manager.quareNewsPictureById("1001_0").getPicDesc());
+		CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+		View cards = ((ViewGroup) collect.findViewById(R.id.content)).getChildAt(4);
+		((ViewGroup) collect.findViewById(R.id.main_bottom)).getChildAt(4).performClick();
+		assertEquals(1, Run.list(cards).getAdapter().getCount());
+		collect.findViewById(R.id.title_btn_right).performClick();
+		assertEquals("确定删除全部美图收藏吗？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final View empty = cards.findViewById(R.id.null_layout);
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return empty.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertTrue(SelriTraApplication.application.manager.quareNewsPicture().isEmpty());
 
 		Intent page = new Intent(SelriTraApplication.application, WebViewActivity.class).putExtra("classes", "推荐").putExtra("url",
 				SelriTraApplication.application.getString(R.string.recommend_url));

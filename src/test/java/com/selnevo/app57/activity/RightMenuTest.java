@@ -136,7 +136,16 @@ public class RightMenuTest {
 
 		Run.rightItem(board, 5);
 		assertEquals("market://details?id=com.selnevo.app57", shadowOf(board).getNextStartedActivity().getData().toString());
+		// the pictures of the first two news rows are in Picasso's cache
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return SelriTraApplication.pictureCache.putCount() == 2;
+			}
+		});
+		int kb = SelriTraApplication.pictureCache.size() / 1024;
 		Run.rightItem(board, 9);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已清除缓存"));
+		assertEquals("已清除缓存 " + kb + " KB", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, SelriTraApplication.pictureCache.size());
 	}
 }

@@ -131,6 +131,7 @@ public class VideoTest {
 		assertArrayEquals(Files.readAllBytes(new File("stubs/data/v/1/seg1.ts").toPath()), Files.readAllBytes(new File(dir, "2").toPath()));
 
 		DownloadControlActivity downloads = Robolectric.buildActivity(DownloadControlActivity.class).setup().get();
+		assertTrue(((TextView) downloads.findViewById(R.id.device_content)).getText().toString().matches("总空间 .+，可用 .+"));
 		ListView done = (ListView) downloads.downloadedFragment.getView().findViewById(R.id.mlistview);
 		assertEquals(1, done.getAdapter().getCount());
 		shadowOf(done).performItemClick(0);
