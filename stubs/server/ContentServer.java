@@ -104,7 +104,12 @@ public class ContentServer implements HttpHandler {
 			for (Element pic : elements(set.getElementsByTagName("pic"))) sb.append("<article").append(attr("p", pic.getAttribute("p"), host)).append("/>");
 			send(exchange, 200, "text/xml", sb.append("</root>").toString());
 		} else if (name.endsWith("details.ashx") && !name.equals("getnewsdetailsnew.ashx")) {
-			send(exchange, 200, "text/xml", xml(Collections.singletonList(find(kind(name.substring(3, name.length() - 12)), q.get("id"))), host, "root"));
+			// an id that no record has gets an empty list, as for a removed item
+			List<Element> found = new ArrayList<Element>();
+			for (Element e : children(kind(name.substring(3, name.length() - 12)), "article")) {
+				if (e.getAttribute("id").equals(q.get("id"))) found.add(e);
+			}
+			send(exchange, 200, "text/xml", xml(found, host, "root"));
 		} else if (name.equals("getnewsdetailsnew.ashx")) {
 			send(exchange, 200, "text/xml", newsBody(find("news", q.get("id")), host));
 		} else if (name.equals("getvideourl.ashx")) {

@@ -70,6 +70,7 @@ public class AdListAdapter extends BaseAdapter{
 			holder.appName.setText(context.getString(ResourceUtils.getIdByName(context, "string", "mf_no_title")));
 			holder.appDesc.setText(context.getString(ResourceUtils.getIdByName(context, "string", "mf_no_title")));
 			Picasso.with(context).load(ResourceUtils.getIdByName(context,"drawable", "mf_icon_picture")).into(holder.appIcon);
+			convertView.setOnClickListener(null);
 		}else{
 			holder.appName.setText(bean.getmAppNameString());
 			holder.appDesc.setText(bean.getmAppDesString());

@@ -46,6 +46,7 @@ public class FloatBigADActivity extends Activity{
 	AdUtilsNew adUtilsNew;
 	
 	DownloadManager manager;
+	BroadcastReceiver smallAdReceiver, bigAdReceiver, downloadFileReceiver;
 	
 	@Override
 	protected void onPause() {
@@ -58,6 +59,10 @@ public class FloatBigADActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(smallAdReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(bigAdReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadFileReceiver);
+		handler.removeMessages(0);
 	}
 	
 	@Override
@@ -153,21 +158,21 @@ public class FloatBigADActivity extends Activity{
 		mAdListView.setAdapter(adapter);
 		adUtilsNew.showADBanner(mADviewGroupView);
 		
-		LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+		LocalBroadcastManager.getInstance(this).registerReceiver(smallAdReceiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				adapter.notifyDataSetChanged();
 			}
 		}, new IntentFilter(GET_SMALL_AD_CONTENT));
-		LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+		LocalBroadcastManager.getInstance(this).registerReceiver(bigAdReceiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				pagerAdapter.notifyDataSetChanged();
 			}
 		}, new IntentFilter(GET_BIG_AD_CONTENT));
-		LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+		LocalBroadcastManager.getInstance(this).registerReceiver(downloadFileReceiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -265,7 +270,7 @@ public class FloatBigADActivity extends Activity{
 				 Cursor cursor = manager.query(query);  
 				 if(cursor.getCount()>0)
 				 {
-					 if(cursor.moveToFirst()){  
+					 if(cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL){
 						 Intent i = new Intent();  
 						 i.setAction(Intent.ACTION_VIEW);  
 						 i.setDataAndType(Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))), "application/vnd.android.package-archive");  

@@ -298,11 +298,19 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 					Toast.makeText(this, R.string.click_quit, Toast.LENGTH_SHORT).show();
 					clickTime = System.currentTimeMillis();
 				}
+			}else{
+				mSlidingMenu.toggle();
 			}
-
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 	}
 	
 	

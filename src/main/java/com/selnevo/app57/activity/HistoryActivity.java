@@ -90,10 +90,10 @@ public class HistoryActivity extends BaseActivity {
             t = context.getSupportFragmentManager().beginTransaction();
             LayoutInflater inflater = LayoutInflater.from(context);
             for (int i = 0; i < items.size(); i++) {
-                final int j = i;
+                final int j = buttons.size();
                 DIYItem diyItem = items.get(i);
                 final String typeString = diyItem.getTypeString();
-                if (i == 0) {
+                if (j == 0) {
                     nowTypeString = typeString;
                 }
                 if (diyItem.isShow() && !diyItem.getTypeString().equalsIgnoreCase("101")) {
@@ -101,17 +101,17 @@ public class HistoryActivity extends BaseActivity {
                     Button button = (Button) view.findViewById(R.id.button);
                     button.setText(SelriTraApplication.bottomPicMap.get(diyItem.getTypeString())[2]);
                     buttons.add(button);
-                    mHistoryFragments[i] = HistoryFragment.newInstance(typeString, "history");
-                    t.add(R.id.content, mHistoryFragments[i]);
-                    t.attach(mHistoryFragments[i]);
-                    t.hide(mHistoryFragments[i]);
+                    mHistoryFragments[j] = HistoryFragment.newInstance(typeString, "history");
+                    t.add(R.id.content, mHistoryFragments[j]);
+                    t.attach(mHistoryFragments[j]);
+                    t.hide(mHistoryFragments[j]);
                     view.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
                             nowTypeString = typeString;
                             t = context.getSupportFragmentManager().beginTransaction();
-                            for (int k = 0; k < mHistoryFragments.length; k++) {
+                            for (int k = 0; k < buttons.size(); k++) {
                                 if (k == j) {
                                     t.show(mHistoryFragments[k]);
 

@@ -71,6 +71,8 @@ public class MovePicContentActivity extends BaseActivity {
 	ImageView playGifView;// 播放gif图片
 	ImageView mCangImageView;// 收藏
 	private GifDrawable gifDrawable;
+	// Picasso keeps its targets weakly; this field keeps the picture's target until it loads.
+	private Target picTarget;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -157,7 +159,7 @@ public class MovePicContentActivity extends BaseActivity {
 			}
 		});
 
-		Picasso.with(this).load(picUrlString).into(new Target() {
+		Picasso.with(this).load(picUrlString).into(picTarget = new Target() {
 
 			@Override
 			public void onPrepareLoad(Drawable arg0) {

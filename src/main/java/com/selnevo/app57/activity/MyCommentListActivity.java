@@ -41,6 +41,7 @@ public class MyCommentListActivity extends BaseActivity {
 	long topicId;
 
 	int nowPage;
+	BroadcastReceiver commentSizeReceiver;
 
 	public static final String COMMENT_LIST_NOT_NULL = "comment_list_not_null";
 
@@ -103,6 +104,7 @@ public class MyCommentListActivity extends BaseActivity {
 
 					@Override
 					public void onRequestFailed(CyanException arg0) {
+						nowPage--;
 						mRefreshListView.onRefreshComplete();
 					}
 				};
@@ -123,7 +125,7 @@ public class MyCommentListActivity extends BaseActivity {
 				});
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(
-				new BroadcastReceiver() {
+				commentSizeReceiver = new BroadcastReceiver() {
 
 					@SuppressLint("DefaultLocale")
 					@Override
@@ -147,6 +149,7 @@ public class MyCommentListActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(commentSizeReceiver);
 		SelriTraApplication.commentId = null;
 	}
 

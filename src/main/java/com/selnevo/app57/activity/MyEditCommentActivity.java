@@ -84,7 +84,9 @@ public class MyEditCommentActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			String path = getAbsoluteImagePath(data.getData());
-			try {
+			if (path == null)
+				makeShortToast(R.string.upload_error, null);
+			else try {
 				sdk.attachUpload(new File(path),
 						new CyanRequestListener<AttachementResp>() {
 
@@ -113,8 +115,9 @@ public class MyEditCommentActivity extends BaseActivity {
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				imagePath = cursor.getString(column_index);
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (column_index >= 0)
+					imagePath = cursor.getString(column_index);
 			}
 			cursor.close();
 		}

@@ -208,6 +208,7 @@ public class NewsViewActivity extends BaseActivity implements IWeiboHandler.Resp
                             MediumTask.GetMNewTask task = new MediumTask.GetMNewTask(NewsViewActivity.this, new MediumTask.OnGetMNewListener() {
                                 @Override
                                 public void onGetMNew(MNew result) {
+                                    if (result != null)
                                     MenuUtils.getinstenes().initPopuWindows(NewsViewActivity.this, result.getT(), (Constant.BASE_URL_HEAD == null ? getString(R.string.base_url_head) : Constant.BASE_URL_HEAD) + "m/detail/newsdetails.aspx?id=" + result.getId(), result.getP(), findViewById(R.id.new_content), new Handler(getMainLooper()));
                                 }
                             });
@@ -233,6 +234,7 @@ public class NewsViewActivity extends BaseActivity implements IWeiboHandler.Resp
                 MediumTask.GetMNewTask task = new MediumTask.GetMNewTask(NewsViewActivity.this, new MediumTask.OnGetMNewListener() {
                     @Override
                     public void onGetMNew(MNew result) {
+                        if (result == null) return;
                         if(isChecked){
                             SelriTraApplication.application.manager.addMNewHistory(result,"favrate");
                         }else {

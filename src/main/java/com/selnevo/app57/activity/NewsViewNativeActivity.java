@@ -112,6 +112,7 @@ public class NewsViewNativeActivity extends BaseActivity implements IWeiboHandle
         
         findViewById(R.id.title_btn_right).setVisibility(View.GONE);
         mcollectCheckBox = (CheckBox)findViewById(R.id.collect);
+        mcollectCheckBox.setEnabled(false);
         if(getIntent().hasExtra("show"))
             mcollectCheckBox.setVisibility(View.GONE);
         else
@@ -234,6 +235,7 @@ public class NewsViewNativeActivity extends BaseActivity implements IWeiboHandle
 				mNewsTimeView.setText(getString(R.string.send_time)+mNew.getmNew().getDate());
 				mNewsTitleView.setText(mNew.getmNew().getT());
 				headLine.setVisibility(View.VISIBLE);
+				mcollectCheckBox.setEnabled(true);
 				adapter.setNews(mNew);
 				adapter.notifyDataSetChanged();
 				SelriTraApplication.cyanSdk.loadTopic("1" + "_" + newsId, "", "", null, 0, 5, new CyanRequestListener<TopicLoadResp>() {
@@ -249,7 +251,7 @@ public class NewsViewNativeActivity extends BaseActivity implements IWeiboHandle
                             
                             @Override
                             public void onClick(View v) {
-                                MenuUtils.getinstenes().initPopuWindows(NewsViewNativeActivity.this, mNew.getmNew().getT(), Constant.BASE_URL_HEAD+"m/detail/newsdetails.aspx?id="+mNew.getmNew().getId(), mNew.getmNew().getP(), findViewById(R.id.new_content),new Handler(getMainLooper()));
+                                MenuUtils.getinstenes().initPopuWindows(NewsViewNativeActivity.this, mNew.getmNew().getT(), (Constant.BASE_URL_HEAD == null ? getString(R.string.base_url_head) : Constant.BASE_URL_HEAD)+"m/detail/newsdetails.aspx?id="+mNew.getmNew().getId(), mNew.getmNew().getP(), findViewById(R.id.new_content),new Handler(getMainLooper()));
                                 
                             }
                         });

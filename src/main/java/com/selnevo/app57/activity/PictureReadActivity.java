@@ -159,6 +159,7 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
             
             @Override
             public void onClick(View v) {
+                if (mMainPagerAdapter == null) return;
                 DownloadReciver.sendDownLoadPicBoard(PictureReadActivity.this, 
                         getFileName(mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem())),mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem()));
             }

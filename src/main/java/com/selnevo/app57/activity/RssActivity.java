@@ -26,7 +26,7 @@ public class RssActivity extends BaseActivity{
         public void onGetTopic(ArrayList<Topic> result) {
             Toast.makeText(RssActivity.this, R.string.refurbish_ok, Toast.LENGTH_SHORT).show();
             SelriTraApplication.application.manager.setTopics(result);
-            mLeftMenuAdapter.setTopics(SelriTraApplication.application.manager.queryTopicByTypeidAndRss(type,"true"));
+            mLeftMenuAdapter.setTopics(SelriTraApplication.application.manager.queryTopicByTypeid(type));
         }
     };
 

@@ -65,7 +65,7 @@ public class SearchResultActivity extends BaseActivity {
 
 			LayoutInflater inflater = LayoutInflater.from(context);
 			for (int i = 0; i < items.size(); i++) {
-				final int j = i;
+				final int j = buttons.size();
 				DIYItem diyItem = (DIYItem) items.get(i);
 				final String typeString = diyItem.getTypeString();
 				if (diyItem.isShow() && !diyItem.getTypeString().equalsIgnoreCase("101")) {// 是否显示改项
@@ -80,11 +80,11 @@ public class SearchResultActivity extends BaseActivity {
 					bundle.putString("type", typeString);
 					bundle.putString("title", titleString);
 					
-					mSearchResultFragments[i] = ContentFragment.newInstance(bundle);
+					mSearchResultFragments[j] = ContentFragment.newInstance(bundle);
 					
-					t.add(R.id.content, mSearchResultFragments[i]);
-					t.attach(mSearchResultFragments[i]);
-					t.hide(mSearchResultFragments[i]);
+					t.add(R.id.content, mSearchResultFragments[j]);
+					t.attach(mSearchResultFragments[j]);
+					t.hide(mSearchResultFragments[j]);
 
 					view.setOnClickListener(new View.OnClickListener() {
 
@@ -92,7 +92,7 @@ public class SearchResultActivity extends BaseActivity {
 						public void onClick(View v) {
 							t = context.getSupportFragmentManager()
 									.beginTransaction();
-							for (int k = 0; k < mSearchResultFragments.length; k++) {
+							for (int k = 0; k < buttons.size(); k++) {
 
 								if (k == j) {
 									t.show(mSearchResultFragments[k]);

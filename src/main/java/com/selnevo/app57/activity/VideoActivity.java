@@ -158,6 +158,11 @@ public class VideoActivity extends BaseActivity implements BVideoView.OnPrepared
 
                 @Override
                 public void onGetMvideo(MVideo result) {
+                    if (result == null) {
+                        Toast.makeText(VideoActivity.this, R.string.no_network, Toast.LENGTH_SHORT).show();
+                        finish();
+                        return;
+                    }
                     video = result;
                     onGetVideo();
                 }
@@ -199,6 +204,10 @@ public class VideoActivity extends BaseActivity implements BVideoView.OnPrepared
         // position, and `mLastPos` keeps its old value.
         if (mPlayerStatus == PLAYER_STATUS.PLAYER_PREPARED) {
             mLastPos = mBVideoView.getCurrentPosition();
+        }
+        // A player that is still preparing is stopped too, so it does not play on in the
+        // background.
+        if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
             mBVideoView.stopPlayback();
         }
         if (mWakeLock != null && mWakeLock.isHeld()) {
@@ -368,6 +377,7 @@ public class VideoActivity extends BaseActivity implements BVideoView.OnPrepared
                                     // arrive, so a failed fetch leaves the list showing the
                                     // playing video.
                                     mMovieTitleTextView.setText(mChooseVideoListAdapter.getItem(position).getT());
+                                    video = mChooseVideoListAdapter.getItem(position);
                                     mChooseVideoListAdapter.setNowPlayId(mChooseVideoListAdapter.getItem(position)
                                             .getId());
                                     mChooseVideoListAdapter.notifyDataSetChanged();
@@ -412,9 +422,9 @@ public class VideoActivity extends BaseActivity implements BVideoView.OnPrepared
     @Override
     public boolean onError(int arg0, int arg1) {
         synchronized (SYNC_Playing) {
+            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
             SYNC_Playing.notify();
         }
-        mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
         runOnUiThread(new Runnable() {
 
             @Override
@@ -429,9 +439,9 @@ public class VideoActivity extends BaseActivity implements BVideoView.OnPrepared
     @Override
     public void onCompletion() {
         synchronized (SYNC_Playing) {
+            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
             SYNC_Playing.notify();
         }
-        mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
         mHandler.removeMessages(1);
     }
 
@@ -466,14 +476,14 @@ public class VideoActivity extends BaseActivity implements BVideoView.OnPrepared
             switch (msg.what) {
                 case EVENT_PLAY:
                     // wait until the previous playback has stopped
-                    if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE)
-                        synchronized (SYNC_Playing) {
+                    synchronized (SYNC_Playing) {
+                        if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE)
                             try {
                                 SYNC_Playing.wait();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                        }
+                    }
                     mBVideoView.setVideoPath(urlString);
                     // A saved position is applied once and then cleared, so a later plain replay
                     // starts from the beginning.
@@ -705,6 +715,7 @@ public class VideoActivity extends BaseActivity implements BVideoView.OnPrepared
                                 @Override
                                 public void run() {
                                     mMovieTitleTextView.setText(mChooseVideoListAdapter.getItem(playPosition).getT());
+                                    video = mChooseVideoListAdapter.getItem(playPosition);
                                     mChooseVideoListAdapter.setNowPlayId(mChooseVideoListAdapter.getItem(playPosition)
                                             .getId());
                                     mChooseVideoListAdapter.notifyDataSetChanged();

@@ -53,6 +53,7 @@ public class WebViewActivity extends BaseActivity {
 						startActivity(intentInstall);
 					}
 				}
+				c.close();
 			}
 			
 		}

@@ -68,9 +68,11 @@ public class WelcomActivity extends BaseActivity {
 				SelriTraApplication.getGaTracker().set("&cd","新增_" + getString(R.string.app_name)+ "_" + versionName + "_BAIDU");	
 			}else{
 				if(versionName.equalsIgnoreCase(SelriTraApplication.application.setupTime.getString("versionName", null))){
-					if(!new Time().format3339(true).equalsIgnoreCase(SelriTraApplication.application.setupTime.getString("OpenTime", null))){
+					Time now = new Time();
+					now.setToNow();
+					if(!now.format3339(true).equalsIgnoreCase(SelriTraApplication.application.setupTime.getString("OpenTime", null))){
 						editor = SelriTraApplication.application.setupTime.edit();
-						editor.putString("OpenTime", new Time().format3339(true));
+						editor.putString("OpenTime", now.format3339(true));
 						editor.commit();
 						SelriTraApplication.getGaTracker().set("&cd","老用户_" + getString(R.string.app_name)+ "_" + versionName + "_BAIDU_"+SelriTraApplication.application.setupTime.getInt("setuptime", 0));	
 					}

@@ -39,7 +39,7 @@ public class MNewListviewAdapter extends BaseContentAdapter {
 	// every tenth row is an ad banner
 	@Override
 	public int getCount() {
-		return news.size() + news.size()/10 ;
+		return news.size() + (news.size()-1)/9 ;
 	}
 
 	@Override
@@ -90,6 +90,7 @@ public class MNewListviewAdapter extends BaseContentAdapter {
 			}
 			holder.listAdView.setVisibility(View.VISIBLE);
 			holder.mnewsItemLayout.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
 
 		}else{
 			final MNew mNew = news.get(position>=10?position - position/10:position);
@@ -144,7 +145,7 @@ public class MNewListviewAdapter extends BaseContentAdapter {
 						}
 						break;
 					case 3:
-						break;
+						return;
 					default:
 						intent = new Intent(context,NewsViewActivity.class);
 						break;

@@ -34,7 +34,7 @@ public class MPictureListviewAdapter extends BaseContentAdapter{
 	
 	@Override
 	public int getCount() {
-		return pictures.size()+pictures.size()/10;
+		return pictures.size()+(pictures.size()-1)/9;
 	}
 
 	@Override
@@ -68,6 +68,7 @@ public class MPictureListviewAdapter extends BaseContentAdapter{
 			}
 			hold.listAdView.setVisibility(View.VISIBLE);
 			hold.mnewsItemLayout.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
 		} else {
 			
 			hold.listAdView.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class MVideoListviewAdapter extends BaseContentAdapter {
 	@Override
 	public int getCount() {
 
-		return videos.size()+videos.size()/10;
+		return videos.size()+(videos.size()-1)/9;
 	}
 
 	@Override
@@ -75,6 +75,7 @@ public class MVideoListviewAdapter extends BaseContentAdapter {
 			}
 			holder.listAdView.setVisibility(View.VISIBLE);
 			holder.mnewsItemLayout.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
 		} else {
 			
 			holder.listAdView.setVisibility(View.GONE);

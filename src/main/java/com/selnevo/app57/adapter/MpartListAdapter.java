@@ -48,7 +48,7 @@ public class MpartListAdapter extends BaseContentAdapter {
 
 	@Override
 	public int getCount() {
-		return news.size() + news.size() / 10;
+		return news.size() + (news.size() - 1) / 9;
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class MpartListAdapter extends BaseContentAdapter {
 				holder.gifIcon.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) holder.gifIcon.getLayoutParams();
 				layoutParams1.leftMargin = (SelriTraApplication.screenwidth - Utils.DipToPixels(context, 30)) / 2;
-				layoutParams1.topMargin = (((int) (SelriTraApplication.screenwidth/ (float) 320 * Integer.valueOf(mNew.getField3()))) - Utils.DipToPixels(context, 30)) / 2;
+				layoutParams1.topMargin = (realHight - Utils.DipToPixels(context, 30)) / 2;
 				holder.gifIcon.setLayoutParams(layoutParams1);
 			} else {
 				holder.gifIcon.setVisibility(View.GONE);
@@ -170,6 +170,8 @@ public class MpartListAdapter extends BaseContentAdapter {
 					holder.picTypeTuji.setVisibility(View.GONE);
 				}
 
+			} else {
+				holder.picTypeTuji.setVisibility(View.GONE);
 			}
 			Picasso.with(context)
 					.load(mNew.getP().replace("app.qlogo.cn", "t3.qlogo.cn")

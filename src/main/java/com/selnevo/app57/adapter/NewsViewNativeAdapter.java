@@ -48,7 +48,7 @@ public class NewsViewNativeAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return list.size()+list.size()/10;
+		return list.size()+(list.size()-1)/9;
 	}
 
 	public Object getItem(int position) {

@@ -817,8 +817,10 @@ public class DataManager {
         if (cursor != null && cursor.getCount() > 0) {
             ret = true;
             closeCursor(cursor);
+            closeCursor(cursor1);
         } else if (cursor1 != null && cursor1.getCount() > 0) {
             ret = true;
+            closeCursor(cursor);
             closeCursor(cursor1);
         } else {
             ret = false;

@@ -31,7 +31,7 @@ public class AdVersion {
 	}
 	public static AdVersion parseadAdType(byte[] content) {
 		if(content == null) return new AdVersion();
-		AdVersion ad = null;
+		AdVersion ad = new AdVersion();
 		XmlPullParser parser = Xml.newPullParser();
 		ByteArrayInputStream inputStream= new ByteArrayInputStream(content);
 		try {
@@ -43,7 +43,6 @@ public class AdVersion {
 				switch (type) {
 				case XmlPullParser.START_TAG:
 					if (parser.getName().equals("AndroidHaveAdVersion")) {
-						ad = new AdVersion();
 						type = parser.next();
 						ad.setAndroidHaveAdVersion(parser.getText());
 						break;

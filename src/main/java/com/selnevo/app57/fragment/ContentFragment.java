@@ -178,7 +178,10 @@ public class ContentFragment extends BaseFragment {
 			pagerPointViews = new ImageView[] { point0, point1, point2, point3, point4 };
 
 			pagerAdapter = new VideoPagerAdapter(getActivity());
+			// Before Android 4.4 a header can be added only while the list has no adapter.
+			mListView.setAdapter(null);
 			mListView.addHeaderView(headView);
+			mListView.setAdapter(mBaseContentAdapter);
 			mViewPager.setAdapter(pagerAdapter);
 			mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -343,6 +346,13 @@ public class ContentFragment extends BaseFragment {
 		MobclickAgent.onPageEnd("ContentFragment " + type); 
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+		handler.removeMessages(0);
+	}
+
 	private void getNewsContent(final String newsID, final boolean isFirst) {
 		ThreadPoolUtils.execute(new Runnable() {
 
@@ -358,7 +368,7 @@ public class ContentFragment extends BaseFragment {
 							newsContentItems.clear();
 						}
 						newsContentItems.addAll(mNew.getContentsArrayList());
-						if (isFirst) {
+						if (isFirst && getActivity() != null) {
 							getActivity().runOnUiThread(new Runnable() {
 
 								@Override
@@ -409,6 +419,7 @@ public class ContentFragment extends BaseFragment {
 
 			@Override
 			public void AnimationEnd() {
+				nowTag++;
 				if (nowTag > newsContentItems.size() / 2) {
 					nowTag = 0;
 				} else if (nowTag == newsContentItems.size() / 2 - 5) {
@@ -476,8 +487,9 @@ public class ContentFragment extends BaseFragment {
 				}
 				handler.sendEmptyMessageDelayed(0, 5000);
 			} else if (msg.what == 0) {
-				if (beans != null && isChangePage) {
-					mViewPager.setCurrentItem(mViewPager.getCurrentItem() == beans.size() - 1 ? 0 : mViewPager.getCurrentItem() + 1);
+				if (beans != null) {
+					if (isChangePage)
+						mViewPager.setCurrentItem(mViewPager.getCurrentItem() == beans.size() - 1 ? 0 : mViewPager.getCurrentItem() + 1);
 					handler.sendEmptyMessageDelayed(0, 5000);
 				}
 			}

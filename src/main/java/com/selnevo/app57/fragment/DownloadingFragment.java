@@ -58,6 +58,13 @@ public class DownloadingFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(SelriTraApplication.application).unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(SelriTraApplication.application).unregisterReceiver(mReceiver2);
+    }
+
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

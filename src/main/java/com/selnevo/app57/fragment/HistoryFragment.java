@@ -38,16 +38,21 @@ public class HistoryFragment extends BaseFragment {
 
     int nowPage = 1;
     String saveType;
+    BroadcastReceiver delHistoryReceiver;
 
     public static HistoryFragment newInstance(String dataType, String saveType) {
         HistoryFragment detailFragment = new HistoryFragment();
-        detailFragment.dataType = dataType;
-        detailFragment.saveType = saveType;
+        Bundle args = new Bundle();
+        args.putString("dataType", dataType);
+        args.putString("saveType", saveType);
+        detailFragment.setArguments(args);
         return detailFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        dataType = getArguments().getString("dataType");
+        saveType = getArguments().getString("saveType");
         view = inflater.inflate(R.layout.content_fragment_layout, null);
         mPullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.content_list);
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -74,7 +79,7 @@ public class HistoryFragment extends BaseFragment {
         initList();
         mListView.setAdapter(mBaseContentAdapter);
         SelriTraApplication.getGaTracker().set("&cd", "浏览历史或者收藏列表页面" + dataType + "__" + saveType);
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(delHistoryReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -95,6 +100,12 @@ public class HistoryFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("浏览历史或者收藏列表页面" + dataType + "__" + saveType);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(delHistoryReceiver);
     }
 
     @Override

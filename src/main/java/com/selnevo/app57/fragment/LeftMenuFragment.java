@@ -66,7 +66,8 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                         mLeftMenuAdapter.setTopics(SelriTraApplication.application.manager
                                 .queryTopicByTypeidAndRss(type, "true"));
                         if (mLeftMenuAdapter.getCount() > 0) {
-                            if (showCountMap.get(type) != null) {
+                            if (showCountMap.get(type) != null
+                                    && showCountMap.get(type) < mLeftMenuAdapter.getCount()) {
                                 sendContentBroad(mLeftMenuAdapter.getItem(showCountMap.get(type)),
                                         true);
                                 mLeftMenuAdapter.setSelectItem(showCountMap.get(type));
@@ -274,6 +275,12 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("左侧列表菜单");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class PicReadFragment extends Fragment {
 
         if (!TextUtils.isEmpty(picUrl)) {
             picName = MD5Util.getMD5String(picUrl)
-                    + (picUrl.endsWith(".gif") ? ".gif" : picType);
+                    + (picUrl.toLowerCase().endsWith(".gif") ? ".gif" : picType);
 
             Picasso.with(getActivity()).load(picUrl).into(photoView, new Callback() {
 
@@ -138,6 +138,7 @@ public class PicReadFragment extends Fragment {
                         gifDrawable.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        loadGifBar.setVisibility(View.GONE);
                     }
                 } else {
                     Toast.makeText(context, R.string.suceess, Toast.LENGTH_SHORT).show();

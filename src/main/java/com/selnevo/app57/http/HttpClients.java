@@ -37,8 +37,9 @@ public class HttpClients {
 					HTTP.UTF_8));
 			HttpResponse response = HttpClientHelper.getHttpClient()
 					.execute(httppost);
-			// Returning here skips reading the body, but the finally block below still runs.
+			// The body of any other status is consumed so that its connection goes back to the pool.
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				if (response.getEntity() != null) response.getEntity().consumeContent();
 				return null;
 			}
 
@@ -95,6 +96,8 @@ public class HttpClients {
 					e.printStackTrace();
 				}
 				return dataJson;
+			} else if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -133,6 +136,8 @@ public class HttpClients {
 					e.printStackTrace();
 				}
 				return dataJson;
+			} else if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -158,6 +163,8 @@ public class HttpClients {
 					.execute(httppost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return EntityUtils.toByteArray(response.getEntity());
+			} else if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -181,6 +188,8 @@ public class HttpClients {
 					httpGet);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return EntityUtils.toByteArray(response.getEntity());
+			} else if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -202,6 +211,8 @@ public class HttpClients {
 				// With no charset argument the body is decoded with the charset the response
 				// declares, else the library default, unlike the UTF-8 used by the JSON helpers.
 				return EntityUtils.toString(response.getEntity());
+			} else if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -12,6 +12,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.io.File;
+
 import com.selnevo.app57.service.DownloadService;
 
 /**
@@ -38,7 +40,7 @@ public class DownloadReciver extends BroadcastReceiver {
 		switch (type) {
 		case 100:
 			mDownloadService.downloadPicFile(
-					intent.getStringExtra("down_load_file_name"),
+					new File(intent.getStringExtra("down_load_file_name")).getName(),
 					intent.getStringExtra("down_load_file_url"));
 			break;
 		case 200:
@@ -48,7 +50,7 @@ public class DownloadReciver extends BroadcastReceiver {
 					intent.getBooleanExtra("down_load_is_new", false),
 					intent.getStringExtra("down_load_file_id"),
 					intent.getStringExtra("down_load_file_pic"),
-					intent.getStringExtra("down_load_file_name"),
+					new File(intent.getStringExtra("down_load_file_name")).getName(),
 					intent.getStringExtra("down_load_file_url"),
 					intent.getStringExtra("down_load_file_parent"),
 					intent.getIntExtra("down_load_down_now_count", 0));

@@ -43,6 +43,7 @@ public class DownloadService extends Service {
 	RequestQueue videoQueue;
 	RequestQueue packageQueue;
 	RequestQueue m3u8Queue;
+	DownloadReciver downloadReciver;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -56,8 +57,14 @@ public class DownloadService extends Service {
 		picQueue = Volley.newRequestQueue(this);
 		m3u8Queue = Volley.newRequestQueue(this);
 		SelriTraApplication.application.manager.updataDownVideoDownNow(0);
-		registerReceiver(new DownloadReciver(this), new IntentFilter(
-				"down_load_service"));
+		registerReceiver(downloadReciver = new DownloadReciver(this), new IntentFilter(
+				"down_load_service"), Context.RECEIVER_NOT_EXPORTED);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(downloadReciver);
 	}
 
 	public void downloadPicFile(final String downFileName, String fileUrl) {
@@ -144,6 +151,8 @@ public class DownloadService extends Service {
 							new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									LocalBroadcastManager.getInstance(SelriTraApplication.application)
+											.sendBroadcast(new Intent("down_load_error"));
 								}
 							}, new Response.Listener<Boolean>() {
 								@Override
@@ -279,7 +288,8 @@ public class DownloadService extends Service {
 					PackageInfo info = context.getPackageManager()
 							.getPackageInfo(context.getPackageName(), 0);
 					if (Integer.parseInt(version.getAndroidHaveAdVersion()) > info.versionCode) {
-						packageQueue = Volley.newRequestQueue(context);
+						if (packageQueue == null)
+							packageQueue = Volley.newRequestQueue(context);
 						downloadNewPackageFile(
 								context.getString(R.string.app_name)
 										+ version.getAndroidHaveAdVersion(),

@@ -125,7 +125,8 @@ public class MediumTask {
 			String strurl = MessageFormat.format(Constant.GET_MOVIE_DETAILS,
 					Constant.BASE_URL_STRING, params[0]);
 			byte[] bytes = HttpClients.doGetBytes(strurl);
-			return bytes != null ? (MVideo) MVideo.parseMVideos(bytes).get(0) : null;
+			ArrayList<?> videos = bytes != null ? MVideo.parseMVideos(bytes) : null;
+			return videos != null && videos.size() > 0 ? (MVideo) videos.get(0) : null;
 		}
 
 		@Override
@@ -162,7 +163,8 @@ public class MediumTask {
 			String strurl = MessageFormat.format(Constant.GET_NEWS_DETAILS,
 					Constant.BASE_URL_STRING, params[0]);
 			byte[] bytes = HttpClients.doGetBytes(strurl);
-			return bytes != null ? (MNew) MNew.parseTopics(bytes).get(0) : null;
+			ArrayList<?> news = bytes != null ? MNew.parseTopics(bytes) : null;
+			return news != null && news.size() > 0 ? (MNew) news.get(0) : null;
 		}
 
 		@Override
@@ -240,8 +242,9 @@ public class MediumTask {
 			String strurl = MessageFormat.format(Constant.GET_PART_DETAILS,
 					Constant.BASE_URL_STRING, params[0]);
 			byte[] bytes = HttpClients.doGetBytes(strurl);
-			if (bytes != null) {
-				part = (MPart) MPart.parseParts(bytes).get(0);
+			ArrayList<?> parts = bytes != null ? MPart.parseParts(bytes) : null;
+			if (parts != null && parts.size() > 0) {
+				part = (MPart) parts.get(0);
 			}
 			return part;
 		}

@@ -78,6 +78,7 @@ public class DownLoadRequest extends Request<Boolean> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            downFile.delete();
         } finally {
             try {
                 if (bos != null) {
@@ -91,10 +92,10 @@ public class DownLoadRequest extends Request<Boolean> {
             }
         }
 
-        // The result rests on the file's size as Utils.getFileSize reports it afterward, not on
-        // whether the write worked. A zero size, such as an empty body into a newly created file,
-        // gives a NetworkError. A written body succeeds with true, and an empty body over an
-        // existing non-empty file succeeds with false.
+        // The result rests on the file's size as Utils.getFileSize reports it afterward; a failed
+        // write deletes the file first. A zero size, such as an empty body into a newly created
+        // file or a failed write, gives a NetworkError. A written body succeeds with true, and an
+        // empty body over an existing non-empty file succeeds with false.
         return (Utils.getFileSize(downFile) == 0) ? Response.error(new NetworkError(response))
                 : Response.success(!RELOAD, HttpHeaderParser.parseCacheHeaders(response));
     }

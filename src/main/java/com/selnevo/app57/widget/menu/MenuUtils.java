@@ -328,7 +328,7 @@ public class MenuUtils {
 				activity.getString(R.string.app_name));
 		params.putString(QQShare.SHARE_TO_QQ_SUMMARY, title);
 		params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, url);
-		if (pic.startsWith("http")) {
+		if (pic != null && pic.startsWith("http")) {
 			params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, pic);
 		}
 		params.putString(QQShare.SHARE_TO_QQ_APP_NAME,activity.getString(R.string.app_name));
@@ -367,6 +367,10 @@ public class MenuUtils {
 				InputStream is = conn.getInputStream(); // 获得InputStream对象
 				mBitmap = BitmapFactory.decodeStream(is);
 				is.close();
+				if (mBitmap == null) {
+					mBitmap = BitmapFactory.decodeResource(context.getResources(),
+							R.drawable.ic_launcher);
+				}
 			}
 		} catch (IOException e) {
 			mBitmap = BitmapFactory.decodeResource(context.getResources(),
