@@ -53,6 +53,10 @@ public class BoardTest {
 				.findViewById(R.id.right_menu)).getChildCount());
 		rightButton.performClick();
 		assertFalse(menu.isMenuShowing());
+		rightButton.performClick();
+		board.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(menu.isMenuShowing());
+		assertFalse(board.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		board.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(board.getString(R.string.click_quit), ShadowToast.getTextOfLatestToast());
@@ -68,6 +72,7 @@ public class BoardTest {
 		BoardActivity board = AppStart.start();
 		ListView channels = (ListView) board.findViewById(R.id.left_list);
 		assertEquals("头条 体育", titles(channels));
+		shadowOf(channels).performItemClick(1);
 		board.findViewById(R.id.composer_button_ding).performClick();
 		Intent rssIntent = shadowOf(board).peekNextStartedActivityForResult().intent;
 		RssActivity rss = Run.next(board, RssActivity.class);
@@ -77,6 +82,16 @@ public class BoardTest {
 		rss.findViewById(R.id.title_btn_left).performClick();
 		shadowOf(board).receiveResult(rssIntent, shadowOf(rss).getResultCode(), shadowOf(rss).getResultIntent());
 		assertEquals("头条", titles(channels));
+		// the channel chosen before is gone, so the tab opens on the first one left
+		Run.tab(board, 1, 0);
+		Run.tab(board, 0, 0);
+		final TextView title = (TextView) board.findViewById(R.id.title_text);
+		Run.until(new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "头条".equals(title.getText().toString());
+			}
+		});
 	}
 
 	@Test

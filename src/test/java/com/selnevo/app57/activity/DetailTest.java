@@ -25,6 +25,7 @@ import com.selnevo.app57.Constant;
 import com.selnevo.app57.R;
 import com.selnevo.app57.Run;
 import com.selnevo.app57.SelriTraApplication;
+import com.selnevo.app57.reciver.DownloadReciver;
 
 import org.junit.Test;
 import pl.droidsonroids.gif.GifDrawable;
@@ -96,6 +97,10 @@ public class DetailTest {
 		paragraphs.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 105, 0));
 		paragraphs.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 105, 0));
 		assertTrue(article.isFinishing());
+
+		// with no article to keep, the favourite box takes no tap
+		NewsViewNativeActivity empty = Robolectric.buildActivity(NewsViewNativeActivity.class).setup().get();
+		assertFalse(empty.findViewById(R.id.collect).isEnabled());
 	}
 
 	@Test
@@ -144,6 +149,25 @@ public class DetailTest {
 		}
 		assertTrue(new File(Constant.DOWNLOAD_PIC_PATH, "red.png").exists());
 		assertFalse(new File(Constant.DOWNLOAD_PIC_PATH, "2000").exists());
+		DownloadReciver.sendDownLoadPicBoard(board, "../blue.png", Constant.BASE_URL_STRING + "img/blue.png");
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return new File(Constant.DOWNLOAD_PIC_PATH, "blue.png").length() > 0;
+			}
+		});
+		assertFalse(new File(new File(Constant.DOWNLOAD_PIC_PATH).getParent(), "blue.png").exists());
+
+		// a post the server no longer has opens an empty gallery whose save button does nothing
+		final PictureReadActivity gone = Robolectric.buildActivity(PictureReadActivity.class,
+				new Intent(board, PictureReadActivity.class).putExtra("partId", "699")).setup().get();
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return gone.mPartTask.getStatus() == android.os.AsyncTask.Status.FINISHED;
+			}
+		});
+		gone.findViewById(R.id.down_pic).performClick();
 	}
 
 	@Test
@@ -202,6 +226,11 @@ public class DetailTest {
 			}
 		});
 		assertEquals(View.VISIBLE, pages.getChildAt(0).findViewById(R.id.null_layout).getVisibility());
+		((ViewGroup) history.findViewById(R.id.main_bottom)).getChildAt(3).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, pages.getChildAt(3).getVisibility());
+		assertEquals(View.GONE, pages.getChildAt(0).getVisibility());
+		Robolectric.buildActivity(HistoryActivity.class).setup().recreate();
 
 		CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
 		ViewGroup favourites = (ViewGroup) collect.findViewById(R.id.content);

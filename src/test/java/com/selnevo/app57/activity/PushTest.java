@@ -20,6 +20,7 @@ import com.selnevo.app57.R;
 import com.selnevo.app57.Run;
 import com.selnevo.app57.SelriTraApplication;
 import com.selnevo.app57.StandIn;
+import com.selritra.bean.AdBean;
 import com.selritra.service.FloatADService;
 import com.selritra.wedgit.CustomWindowManager;
 import com.selritra.wedgit.FloatBigADActivity;
@@ -140,6 +141,21 @@ public class PushTest {
 				return shadowOf(downloads).getRequestCount() == 1;
 			}
 		});
+		// a download that ended without its file installs nothing
+		java.lang.reflect.Field ids = FloatBigADActivity.class.getDeclaredField("downloadIds");
+		ids.setAccessible(true);
+		long id = ((java.util.List<Long>) ids.get(ads)).get(0);
+		ads.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(ads).getNextStartedActivity());
+		// a row that turns into a placeholder no longer downloads the app it showed before
+		View recycled = ads.adapter.getView(0, null, apps);
+		AdBean placeholder = new AdBean();
+		placeholder.setmIsAdString("1");
+		ads.adapter.setBeans(new java.util.ArrayList<AdBean>(Collections.singletonList(placeholder)));
+		ads.adapter.getView(0, recycled, apps).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf((DownloadManager) ads.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 
 		Intent quit = new Intent(board, QuitActivity.class).putExtra("quit", true);
 		Robolectric.buildActivity(QuitActivity.class, quit).setup();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -64,6 +65,9 @@ public class RightMenuTest {
 			}
 		});
 		assertEquals("新公园开放", ((TextView) news.getAdapter().getView(0, null, news).findViewById(R.id.new_title)).getText().toString());
+		((ViewGroup) result.findViewById(R.id.main_bottom)).getChildAt(1).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, ((ViewGroup) result.findViewById(R.id.content)).getChildAt(1).getVisibility());
 
 		ListView history = (ListView) search.findViewById(R.id.search_history);
 		assertEquals(1, history.getAdapter().getCount());

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -94,6 +97,24 @@ public class VideoTest {
 				return "森林".equals(((TextView) video.findViewById(R.id.video_title)).getText().toString());
 			}
 		});
+		// the download is of the video now playing
+		video.findViewById(R.id.down_layout).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "森林".equals(SelriTraApplication.application.manager.queryDownloadedVideo("2").getVideoName());
+			}
+		});
+
+		// a video the server no longer has closes its screen
+		final VideoActivity gone = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("ids", "9")).setup().get();
+		Run.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return gone.isFinishing();
+			}
+		});
 	}
 
 	@Test
@@ -155,12 +176,19 @@ public class VideoTest {
 		});
 		stuck.start();
 		AppStart.start();
+		final boolean[] failed = new boolean[1];
+		LocalBroadcastManager.getInstance(SelriTraApplication.application).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				failed[0] = true;
+			}
+		}, new IntentFilter("down_load_error"));
 		DownloadReciver.sendDownLoadVideoBoard(SelriTraApplication.application, "9", "", "卡住", "http://127.0.0.1:" + stuck.getAddress().getPort()
 				+ "/s.m3u8", "热门视频", true, 0);
 		Run.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return SelriTraApplication.application.manager.queryDownloadingVideos().size() == 1;
+				return SelriTraApplication.application.manager.queryDownloadingVideos().size() == 1 && failed[0];
 			}
 		});
 		stuck.stop(0);

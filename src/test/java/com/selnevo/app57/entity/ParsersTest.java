@@ -29,6 +29,9 @@ public class ParsersTest {
 	@Test
 	public void missingRepliesGiveDefaultsAndPlainParagraphsAreSkipped() throws Exception {
 		assertEquals("2", AdType.parseadAdType(null).getShowType());
+		AdVersion version = AdVersion.parseadAdType(xml("<root><AndroidHaveAdUrl>u</AndroidHaveAdUrl><AndroidHaveAdVersion>3</AndroidHaveAdVersion></root>"));
+		assertEquals("u", version.getAndroidHaveAdUrl());
+		assertEquals("3", version.getAndroidHaveAdVersion());
 		assertTrue(VideoBannerBean.parseVideoBannerBeans(null).isEmpty());
 		MNewContent content = MNewContent.parseNewsContent(xml("<article id=\"1\"><root><p classe=\"t\">plain</p>"
 				+ "<p classe=\"t\"><![CDATA[kept]]></p></root></article>"));

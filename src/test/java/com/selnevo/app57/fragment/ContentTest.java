@@ -23,6 +23,10 @@ import com.selnevo.app57.activity.MovePicContentActivity;
 import com.selnevo.app57.activity.NewsViewActivity;
 import com.selnevo.app57.activity.PictureReadActivity;
 import com.selnevo.app57.activity.VideoActivity;
+import com.selnevo.app57.adapter.MpartListAdapter;
+import com.selnevo.app57.adapter.NewsViewNativeAdapter;
+import com.selnevo.app57.entity.MNewContent;
+import com.selnevo.app57.entity.MPart;
 import com.selnevo.app57.http.HttpClients;
 import com.selnevo.app57.widget.MyViewPager;
 
@@ -157,5 +161,38 @@ public class ContentTest {
 		Intent detail = shadowOf(board).getNextStartedActivity();
 		assertEquals(MovePicContentActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(Constant.BASE_URL_STRING + "img/red.png", detail.getStringExtra("pic_url"));
+	}
+
+	@Test
+	public void longListsShowTheirLastItemAndGifPostsNeedNoHeight() throws Exception {
+		BoardActivity board = AppStart.start();
+		StringBuilder body = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><article id=\"1\"><root>");
+		for (int i = 0; i < 29; i++) body.append("<p classe=\"t\"><![CDATA[").append(i).append("]]></p>");
+		NewsViewNativeAdapter paragraphs = new NewsViewNativeAdapter(board);
+		paragraphs.setNews(MNewContent.parseNewsContent(body.append("</root></article>").toString().getBytes("UTF-8")));
+		ListView list = new ListView(board);
+		View last = paragraphs.getView(paragraphs.getCount() - 1, null, list);
+		assertEquals("    28", ((TextView) last.findViewById(R.id.textView1)).getText().toString());
+
+		MpartListAdapter posts = new MpartListAdapter(board);
+		posts.setData(MPart.parseParts(("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><article id=\"9\" field1=\"2\" field3=\"\" p=\""
+				+ Constant.BASE_URL_STRING + "img/anim.gif\"/></root>").getBytes("UTF-8")));
+		assertEquals(View.VISIBLE, posts.getView(0, null, list).findViewById(R.id.gif_icon).getVisibility());
+	}
+
+	@Test
+	public void answersOtherThanOkGiveBackTheirConnections() throws Exception {
+		AppStart.start();
+		final byte[][] got = new byte[1][];
+		Thread requests = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				for (int i = 0; i < 3; i++) HttpClients.doGetBytes(Constant.BASE_URL_STRING + "img/none.png");
+				got[0] = HttpClients.doGetBytes(Constant.BASE_URL_STRING + "img/red.png");
+			}
+		});
+		requests.start();
+		requests.join(10000);
+		assertTrue(got[0] != null && got[0].length > 0);
 	}
 }
