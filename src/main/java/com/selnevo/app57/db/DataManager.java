@@ -816,17 +816,13 @@ public class DataManager {
         Cursor  cursor1 = db.rawQuery("SELECT * FROM MLocalVideo where download_id = ?", new String[] {videoId});
         if (cursor != null && cursor.getCount() > 0) {
             ret = true;
-            closeCursor(cursor);
-            closeCursor(cursor1);
         } else if (cursor1 != null && cursor1.getCount() > 0) {
             ret = true;
-            closeCursor(cursor);
-            closeCursor(cursor1);
         } else {
             ret = false;
-            closeCursor(cursor);
-            closeCursor(cursor1);
         }
+        closeCursor(cursor);
+        closeCursor(cursor1);
         return ret;
     }
 
