@@ -111,7 +111,7 @@ public class ContentFragment extends BaseFragment {
 		itemContentRelativeLayout = (RelativeLayout) view.findViewById(R.id.item_content);
 		mWebViewCountent = (WebView) view.findViewById(R.id.webview_content);
 		mainWebViewBack = (ImageView) view.findViewById(R.id.webview_content_back);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebViewCountent.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		if (type.equalsIgnoreCase("10") || type.equalsIgnoreCase("11")) {
@@ -232,7 +232,7 @@ public class ContentFragment extends BaseFragment {
 				}
 			});
 		}
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("show_content_string"));
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter(LeftMenuFragment.SHOW_CONTENT_STRING));
 		SelriTraApplication.getGaTracker().set("&cd", getString(R.string.app_name) + "首页列表页" + type);
 		return view;
 	}
@@ -271,7 +271,7 @@ public class ContentFragment extends BaseFragment {
 	};
 
 	WebViewClient client = new WebViewClient() {
-		public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			view.loadUrl("file:///android_asset/error.html");
 		}
 
@@ -358,8 +358,8 @@ public class ContentFragment extends BaseFragment {
 
 			@Override
 			public void run() {
-				String urlStr = new StringBuilder().append(Constant.BASE_NATIVE_URL_HEAD == null ? getString(R.string.base_native_url_head) : Constant.BASE_NATIVE_URL_HEAD).append("flashinterface/getnewsdetailsnew.ashx?typeid=5&id=").append(newsID)
-						.toString();
+				String urlStr = (Constant.BASE_NATIVE_URL_HEAD == null ? getString(R.string.base_native_url_head) : Constant.BASE_NATIVE_URL_HEAD)
+						+ "flashinterface/getnewsdetailsnew.ashx?typeid=5&id=" + newsID;
 				String result = HttpClients.doGetStrings(urlStr);
 				if (result != null) {
 					try {
@@ -403,7 +403,7 @@ public class ContentFragment extends BaseFragment {
 	private MovePicView getIconItemView(LayoutInflater inflater) {
 		MovePicView m = (MovePicView) inflater.inflate(R.layout.pic_move_item, null);
 		m.findViews();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			m.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		m.setGroupLayout(itemContentRelativeLayout);
@@ -412,7 +412,7 @@ public class ContentFragment extends BaseFragment {
 		itemParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		itemParams.width = getResources().getDisplayMetrics().widthPixels - Utils.DipToPixels(getActivity(), 70);
 		m.setLayoutParams(itemParams);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			m.setRotation((float) (Math.random() * 10 - 2));
 		}
 		m.setListener(new MovePicView.AnimationEndListener() {

@@ -29,8 +29,8 @@ public class DownloadedFragment extends BaseFragment {
     DownloadedAdapter mDownloadedAdapter;
 
     public static DownloadedFragment newInstance() {
-        DownloadedFragment detailFragment = new DownloadedFragment();
-        return detailFragment;
+        DownloadedFragment fragment = new DownloadedFragment();
+        return fragment;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class DownloadedFragment extends BaseFragment {
         LocalBroadcastManager.getInstance(SelriTraApplication.application)
                 .registerReceiver(mReceiver, new IntentFilter("down_load_video_success"));
         LocalBroadcastManager.getInstance(SelriTraApplication.application)
-                .registerReceiver(mReceiver2, new IntentFilter(DownloadControlActivity.DEL_DOWNLOAD_BROAD));
+                .registerReceiver(mDelReceiver, new IntentFilter(DownloadControlActivity.DEL_DOWNLOAD_BROAD));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -77,7 +77,7 @@ public class DownloadedFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         LocalBroadcastManager.getInstance(SelriTraApplication.application).unregisterReceiver(mReceiver);
-        LocalBroadcastManager.getInstance(SelriTraApplication.application).unregisterReceiver(mReceiver2);
+        LocalBroadcastManager.getInstance(SelriTraApplication.application).unregisterReceiver(mDelReceiver);
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -88,7 +88,7 @@ public class DownloadedFragment extends BaseFragment {
         }
     };
 
-    BroadcastReceiver mReceiver2 = new BroadcastReceiver() {
+    BroadcastReceiver mDelReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 

@@ -25,8 +25,8 @@ public class DownloadingFragment extends BaseFragment {
     DownloadAdapter mDownloadAdapter;
 
     public static DownloadingFragment newInstance() {
-        DownloadingFragment detailFragment = new DownloadingFragment();
-        return detailFragment;
+        DownloadingFragment fragment = new DownloadingFragment();
+        return fragment;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class DownloadingFragment extends BaseFragment {
         LocalBroadcastManager.getInstance(SelriTraApplication.application)
                 .registerReceiver(mReceiver, new IntentFilter("down_load_new_video"));
         LocalBroadcastManager.getInstance(SelriTraApplication.application)
-                .registerReceiver(mReceiver2, new IntentFilter(DownloadControlActivity.DEL_DOWNLOAD_BROAD));
+                .registerReceiver(mDelReceiver, new IntentFilter(DownloadControlActivity.DEL_DOWNLOAD_BROAD));
         return view;
     }
 
@@ -62,7 +62,7 @@ public class DownloadingFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         LocalBroadcastManager.getInstance(SelriTraApplication.application).unregisterReceiver(mReceiver);
-        LocalBroadcastManager.getInstance(SelriTraApplication.application).unregisterReceiver(mReceiver2);
+        LocalBroadcastManager.getInstance(SelriTraApplication.application).unregisterReceiver(mDelReceiver);
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -77,7 +77,7 @@ public class DownloadingFragment extends BaseFragment {
         }
     };
 
-    BroadcastReceiver mReceiver2 = new BroadcastReceiver() {
+    BroadcastReceiver mDelReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 

@@ -41,12 +41,12 @@ public class HistoryFragment extends BaseFragment {
     BroadcastReceiver delHistoryReceiver;
 
     public static HistoryFragment newInstance(String dataType, String saveType) {
-        HistoryFragment detailFragment = new HistoryFragment();
+        HistoryFragment fragment = new HistoryFragment();
         Bundle args = new Bundle();
         args.putString("dataType", dataType);
         args.putString("saveType", saveType);
-        detailFragment.setArguments(args);
-        return detailFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

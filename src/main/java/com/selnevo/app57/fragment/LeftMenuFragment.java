@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.selnevo.app57.SelriTraApplication;
 import com.selnevo.app57.R;
+import com.selnevo.app57.activity.BoardActivity;
 import com.selnevo.app57.activity.CollectActivity;
 import com.selnevo.app57.activity.HistoryActivity;
 import com.selnevo.app57.activity.LoginActivity;
@@ -60,7 +62,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         public void onReceive(Context context, Intent intent) {
             if (intent.hasExtra("action")) {
                 String action = intent.getStringExtra("action");
-                if (action.equalsIgnoreCase("show_count_string")) {
+                if (action.equalsIgnoreCase(BoardActivity.SHOW_COUNT_STRING)) {
                     if (intent.hasExtra("count")) {
                         type = intent.getStringExtra("count");
                         mLeftMenuAdapter.setTopics(SelriTraApplication.application.manager
@@ -77,7 +79,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                             }
                         }
                     }
-                } else if (action.equalsIgnoreCase("show_left_string")) {
+                } else if (action.equalsIgnoreCase(BoardActivity.SHOW_LEFT_STRING)) {
                     if (intent.hasExtra("open")) {
                         boolean open = intent.getBooleanExtra("open", false);
                         if (open) {
@@ -127,7 +129,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                             }
                         }
                     }
-                } else if (action.equalsIgnoreCase("user_login_success")) {
+                } else if (action.equalsIgnoreCase(BoardActivity.USER_LOGIN_SUCCESS)) {
                     try {
                         SelriTraApplication.cyanSdk.getUserInfo(new CyanRequestListener<UserInfoResp>() {
 
@@ -188,7 +190,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         controller.setRemoveEnabled(false);
         controller.setSortEnabled(true);
         controller.setDragInitMode(DragSortController.ON_DRAG);
-        controller.setBackgroundColor(0x00000000);
+        controller.setBackgroundColor(Color.TRANSPARENT);
         return controller;
     }
 
@@ -215,21 +217,21 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                sendContentBroad(mLeftMenuAdapter.getItem(arg2), true);
-                showCountMap.put(type, arg2);
-                mLeftMenuAdapter.setSelectItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                sendContentBroad(mLeftMenuAdapter.getItem(position), true);
+                showCountMap.put(type, position);
+                mLeftMenuAdapter.setSelectItem(position);
                 SelriTraApplication
                         .getGaTracker()
                         .set("&cd",
                                 "左侧列表" + "_" + getString(R.string.app_name) + "_" + type
                                         + "_"
-                                        + mLeftMenuAdapter.getItem(arg2).getTitle());
+                                        + mLeftMenuAdapter.getItem(position).getTitle());
 
             }
         });
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
-                new IntentFilter("left_menu_broad_string"));
+                new IntentFilter(BoardActivity.LEFT_MENU_BROAD_STRING));
         SelriTraApplication.getGaTracker().set("&cd", "左侧列表菜单");
         return view;
     }
