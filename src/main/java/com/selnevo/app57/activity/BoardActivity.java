@@ -36,6 +36,7 @@ import com.selnevo.app57.widget.myslidingmenu.SlidingFragmentActivity;
 import com.selnevo.app57.widget.myslidingmenu.SlidingMenu;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -74,19 +75,18 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 		adUtil.initAd();
 
 		mSlidingMenu = getSlidingMenu();
-		// 2: left and right menus
-		mSlidingMenu.setMode(2);
+		mSlidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
 		mSlidingMenu.setBehindOffset(getWindowManager().getDefaultDisplay().getWidth()/6);
 		mSlidingMenu.setFadeEnabled(true);
 		mSlidingMenu.setFadeDegree(0.4f);
 		mSlidingMenu.setBehindScrollScale(0);
-		mSlidingMenu.setTouchModeAbove(1);
+		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		mSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			
 			@Override
-			public void onOpened(int MyCurrent) {
-				if(MyCurrent == 0){
+			public void onOpened(int current) {
+				if(current == 0){
 					Intent intent = new Intent(LEFT_MENU_BROAD_STRING);
 					intent.putExtra("action", SHOW_LEFT_STRING);
 					intent.putExtra("open", true);
@@ -97,8 +97,8 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 		mSlidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
 			
 			@Override
-			public void onClosed(int MyCurrent) {
-				if(MyCurrent == 1){
+			public void onClosed(int current) {
+				if(current == 1){
 					Intent intent = new Intent(LEFT_MENU_BROAD_STRING);
 					intent.putExtra("action", SHOW_LEFT_STRING);
 					intent.putExtra("open", false);
@@ -150,7 +150,7 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 		mTopicTask = new TopicTask(listener, this);
 		mTopicTask.execute(getString(R.string.topic_id),getString(R.string.diy_item_name),"1");
 
-		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("show_content_string"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(LeftMenuFragment.SHOW_CONTENT_STRING));
 		
 		PushSettings.enableDebugMode(this, true);		
 		PushManager.startWork(this,
@@ -273,7 +273,7 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 						}
 					});
 
-					mBottomLayout.addView(mBottomView, new LinearLayout.LayoutParams(-1, -1, 1));
+					mBottomLayout.addView(mBottomView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 				}
 			}
 			transaction.commitAllowingStateLoss();
@@ -338,15 +338,15 @@ public class BoardActivity extends SlidingFragmentActivity implements IWeiboHand
 	@Override
 	public void onResponse(BaseResponse response) {
 		switch (response.errCode) {
-		case 0://微博客户端分享成功
+		case WBConstants.ErrorCode.ERR_OK://微博客户端分享成功
 			Toast.makeText(this, R.string.share_success, Toast.LENGTH_LONG).show();
 			break;
 			
-		case 1://微博客户端分享取消
+		case WBConstants.ErrorCode.ERR_CANCEL://微博客户端分享取消
 			Toast.makeText(this, R.string.share_cancle, Toast.LENGTH_LONG).show();
 			break;
 			
-		case 2://微博客户端分享失败
+		case WBConstants.ErrorCode.ERR_FAIL://微博客户端分享失败
 			Toast.makeText(this, R.string.share_erro, Toast.LENGTH_LONG).show();
 			break;
 

@@ -40,27 +40,27 @@ public class CollectActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String nowTyprString = getString(R.string.del_collect_prompt);
+				String promptString = getString(R.string.del_collect_prompt);
 				switch (Integer.valueOf(nowTypeString)) {
 				case 1:
-					nowTyprString = nowTyprString.replace("$var", getString(R.string.news));
+					promptString = promptString.replace("$var", getString(R.string.news));
 					break;
 				case 2:
-					nowTyprString = nowTyprString.replace("$var", getString(R.string.pic));
+					promptString = promptString.replace("$var", getString(R.string.pic));
 					break;
 				case 4:
-					nowTyprString = nowTyprString.replace("$var", getString(R.string.video));
+					promptString = promptString.replace("$var", getString(R.string.video));
 					break;
 				case 6:
-					nowTyprString = nowTyprString.replace("$var", getString(R.string.part));
+					promptString = promptString.replace("$var", getString(R.string.part));
 					break;
 				case 101:
-					nowTyprString = nowTyprString.replace("$var", getString(R.string.diy_news));
+					promptString = promptString.replace("$var", getString(R.string.diy_news));
 					break;
 				default:
 					break;
 				}
-				DialogMag.build2ButtonDialog(CollectActivity.this, getString(R.string.prompt), nowTyprString, new DialogInterface.OnClickListener() {
+				DialogMag.build2ButtonDialog(CollectActivity.this, getString(R.string.prompt), promptString, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -78,7 +78,7 @@ public class CollectActivity extends BaseActivity {
 								SelriTraApplication.application.manager.delNewsPicture(picture.getPicId());
 							}
 						}
-						LocalBroadcastManager.getInstance(CollectActivity.this).sendBroadcast(new Intent("del_history_string"));
+						LocalBroadcastManager.getInstance(CollectActivity.this).sendBroadcast(new Intent(HistoryFragment.DEL_HISTORY_STRING));
 
 					}
 				}).show();
@@ -139,7 +139,7 @@ public class CollectActivity extends BaseActivity {
 						}
 					});
 
-					bottomLayout.addView(view, new LinearLayout.LayoutParams(-1, -1, 1));
+					bottomLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 				}
 			}
 			transaction.commitAllowingStateLoss();

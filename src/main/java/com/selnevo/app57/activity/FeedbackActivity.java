@@ -46,12 +46,12 @@ public class FeedbackActivity extends BaseActivity {
 				if (feedString.length() == 0) {
 					makeShortToast(R.string.feed_null, null);
 				} else {
-					final String s = feedmailString;
+					final String mail = feedmailString;
 					ThreadPoolUtils.execute(new Runnable() {
 						
 						@Override
 						public void run() {
-							String url = MessageFormat.format(Constant.ADD_LEAVE_MESSAGE,Constant.BASE_URL_STRING , Uri.encode(s), Uri.encode(feedString),getString(R.string.topic_id));
+							String url = MessageFormat.format(Constant.ADD_LEAVE_MESSAGE,Constant.BASE_URL_STRING , Uri.encode(mail), Uri.encode(feedString),getString(R.string.topic_id));
 							HttpClients.doGetStrings(url);
 							FeedbackActivity.this.runOnUiThread(new Runnable() {
 								

@@ -37,22 +37,22 @@ public class HistoryActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                String nowTyprString = getString(R.string.del_prompt);
+                String promptString = getString(R.string.del_prompt);
                 switch (Integer.valueOf(nowTypeString)) {
                     case 1:
-                        nowTyprString = nowTyprString.replace("$var", getString(R.string.news));
+                        promptString = promptString.replace("$var", getString(R.string.news));
                         break;
                     case 2:
-                        nowTyprString = nowTyprString.replace("$var", getString(R.string.pic));
+                        promptString = promptString.replace("$var", getString(R.string.pic));
                         break;
                     case 4:
-                        nowTyprString = nowTyprString.replace("$var", getString(R.string.video));
+                        promptString = promptString.replace("$var", getString(R.string.video));
                         break;
                     case 6:
-                        nowTyprString = nowTyprString.replace("$var", getString(R.string.part));
+                        promptString = promptString.replace("$var", getString(R.string.part));
                         break;
                 }
-                DialogMag.build2ButtonDialog(HistoryActivity.this, getString(R.string.prompt), nowTyprString, new DialogInterface.OnClickListener() {
+                DialogMag.build2ButtonDialog(HistoryActivity.this, getString(R.string.prompt), promptString, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -65,7 +65,7 @@ public class HistoryActivity extends BaseActivity {
                         } else if (nowTypeString.equalsIgnoreCase("6")) {
                             SelriTraApplication.application.manager.delPartHistory("history");
                         }
-                        LocalBroadcastManager.getInstance(HistoryActivity.this).sendBroadcast(new Intent("del_history_string"));
+                        LocalBroadcastManager.getInstance(HistoryActivity.this).sendBroadcast(new Intent(HistoryFragment.DEL_HISTORY_STRING));
 
                     }
                 }).show();

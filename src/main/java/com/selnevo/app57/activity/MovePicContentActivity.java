@@ -41,7 +41,6 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -236,7 +235,7 @@ public class MovePicContentActivity extends BaseActivity {
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				sendCommentSuccessReceiver,
-				new IntentFilter("send_comment_success"));
+				new IntentFilter(CommentUtil.SEND_COMMENT_SUCCESS));
 
 	}
 
@@ -279,8 +278,8 @@ public class MovePicContentActivity extends BaseActivity {
 			CyanRequestListener<TopicCommentsResp> listener = new CyanRequestListener<TopicCommentsResp>() {
 
 				@Override
-				public void onRequestSucceeded(TopicCommentsResp arg0) {
-					adapter.setComments((ArrayList) arg0.comments);
+				public void onRequestSucceeded(TopicCommentsResp result) {
+					adapter.setComments(result.comments);
 					editCommentPic.setText("");
 					InputMethodManager imm = (InputMethodManager) editCommentPic
 							.getContext().getSystemService(

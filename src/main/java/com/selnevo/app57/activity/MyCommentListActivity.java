@@ -71,8 +71,8 @@ public class MyCommentListActivity extends BaseActivity {
 				CyanRequestListener<TopicCommentsResp> listener = new CyanRequestListener<TopicCommentsResp>() {
 
 					@Override
-					public void onRequestSucceeded(TopicCommentsResp arg0) {
-						adapter.setComments((ArrayList) arg0.comments);
+					public void onRequestSucceeded(TopicCommentsResp result) {
+						adapter.setComments(result.comments);
 						mRefreshListView.onRefreshComplete();
 					}
 
@@ -92,9 +92,9 @@ public class MyCommentListActivity extends BaseActivity {
 				CyanRequestListener<TopicCommentsResp> listener = new CyanRequestListener<TopicCommentsResp>() {
 
 					@Override
-					public void onRequestSucceeded(TopicCommentsResp arg0) {
-						if (arg0.comments.size() > 0) {
-							adapter.addComments((ArrayList) arg0.comments);
+					public void onRequestSucceeded(TopicCommentsResp result) {
+						if (result.comments.size() > 0) {
+							adapter.addComments(result.comments);
 						} else {
 							nowPage--;
 							makeShortToast(R.string.no_more, null);
@@ -160,11 +160,11 @@ public class MyCommentListActivity extends BaseActivity {
 		CyanRequestListener<TopicCommentsResp> listener = new CyanRequestListener<TopicCommentsResp>() {
 
 			@Override
-			public void onRequestSucceeded(TopicCommentsResp arg0) {
+			public void onRequestSucceeded(TopicCommentsResp result) {
 				((Button) MyCommentListActivity.this
 						.findViewById(R.id.title_right_round_btn))
-						.setText(arg0.cmt_sum + "");
-				adapter.setComments((ArrayList) arg0.comments);
+						.setText(result.cmt_sum + "");
+				adapter.setComments(result.comments);
 			}
 
 			@Override

@@ -24,6 +24,7 @@ import com.selnevo.app57.widget.photoview.PhotoView;
 import com.selnevo.app57.widget.photoview.PhotoViewAttacher;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -103,20 +104,20 @@ public class NewsPictureActivity extends BaseActivity implements IWeiboHandler.R
         photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
-                int toast = findViewById(R.id.title_layout).getVisibility() == View.VISIBLE?View.INVISIBLE:View.VISIBLE;
-                findViewById(R.id.title_layout).setVisibility(toast);
-                mAdreRelativeLayout.setVisibility(toast);
-                findViewById(R.id.down_pic).setVisibility(toast);
+                int visibility = findViewById(R.id.title_layout).getVisibility() == View.VISIBLE?View.INVISIBLE:View.VISIBLE;
+                findViewById(R.id.title_layout).setVisibility(visibility);
+                mAdreRelativeLayout.setVisibility(visibility);
+                findViewById(R.id.down_pic).setVisibility(visibility);
             }
         });
 
         picGif.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int toast = findViewById(R.id.title_layout).getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE;
-                findViewById(R.id.title_layout).setVisibility(toast);
-                mAdreRelativeLayout.setVisibility(toast);
-                findViewById(R.id.down_pic).setVisibility(toast);
+                int visibility = findViewById(R.id.title_layout).getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE;
+                findViewById(R.id.title_layout).setVisibility(visibility);
+                mAdreRelativeLayout.setVisibility(visibility);
+                findViewById(R.id.down_pic).setVisibility(visibility);
             }
         });
 
@@ -187,13 +188,13 @@ public class NewsPictureActivity extends BaseActivity implements IWeiboHandler.R
     @Override
     public void onResponse(BaseResponse baseResp) {
         switch (baseResp.errCode) {
-            case 0:
+            case WBConstants.ErrorCode.ERR_OK:
                 Toast.makeText(this, R.string.share_success, Toast.LENGTH_LONG).show();
                 break;
-            case 1:
+            case WBConstants.ErrorCode.ERR_CANCEL:
                 Toast.makeText(this, R.string.share_cancle, Toast.LENGTH_LONG).show();
                 break;
-            case 2:
+            case WBConstants.ErrorCode.ERR_FAIL:
                 Toast.makeText(this, R.string.share_erro, Toast.LENGTH_LONG).show();
                 break;
         }

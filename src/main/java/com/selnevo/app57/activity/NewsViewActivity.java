@@ -29,6 +29,7 @@ import com.selnevo.app57.util.NetUtil;
 import com.selnevo.app57.widget.menu.MenuUtils;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
@@ -77,7 +78,7 @@ public class NewsViewActivity extends BaseActivity implements IWeiboHandler.Resp
                 Intent intent = new Intent(NewsViewActivity.this,
                         NewsPictureActivity.class);
                 intent.putExtra("pic_url", newUrl);
-                intent.putExtra("news_name", getIntent().hasExtra("classes") == true ? getIntent().getStringExtra("classes") : getString(R.string.title_normal));
+                intent.putExtra("news_name", getIntent().hasExtra("classes") ? getIntent().getStringExtra("classes") : getString(R.string.title_normal));
                 startActivity(intent);
             } else {
                 NetUtil.loadUrl(mWebView, url);
@@ -124,7 +125,7 @@ public class NewsViewActivity extends BaseActivity implements IWeiboHandler.Resp
         showFromButton = (Button) findViewById(R.id.show_from_btn);
         mProgressView = findViewById(R.id.progressBar);
 
-        mTitleTextView.setText(getIntent().hasExtra("classes") == true ? getIntent().getStringExtra("classes") : getString(R.string.title_normal));
+        mTitleTextView.setText(getIntent().hasExtra("classes") ? getIntent().getStringExtra("classes") : getString(R.string.title_normal));
         findViewById(R.id.title_btn_right).setVisibility(View.GONE);
         mcollectCheckBox = (CheckBox)findViewById(R.id.collect);
 
@@ -273,13 +274,13 @@ public class NewsViewActivity extends BaseActivity implements IWeiboHandler.Resp
     @Override
     public void onResponse(BaseResponse baseResp) {
         switch (baseResp.errCode) {
-            case 0:
+            case WBConstants.ErrorCode.ERR_OK:
                 Toast.makeText(this, R.string.share_success, Toast.LENGTH_LONG).show();
                 break;
-            case 1:
+            case WBConstants.ErrorCode.ERR_CANCEL:
                 Toast.makeText(this, R.string.share_cancle, Toast.LENGTH_LONG).show();
                 break;
-            case 2:
+            case WBConstants.ErrorCode.ERR_FAIL:
                 Toast.makeText(this, R.string.share_erro, Toast.LENGTH_LONG).show();
                 break;
         }

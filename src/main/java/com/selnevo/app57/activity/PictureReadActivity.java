@@ -24,6 +24,7 @@ import com.selnevo.app57.adapter.MainPagerAdapter;
 import com.selnevo.app57.entity.MNewContent;
 import com.selnevo.app57.entity.MPart;
 import com.selnevo.app57.entity.MPictureList;
+import com.selnevo.app57.fragment.PicReadFragment;
 import com.selnevo.app57.reciver.DownloadReciver;
 import com.selnevo.app57.task.MediumTask;
 import com.selnevo.app57.util.AdUtil;
@@ -63,15 +64,15 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int i;
+            int visibility;
             if (findViewById(R.id.title_layout).getVisibility() == View.VISIBLE){
-                i = View.INVISIBLE;
+                visibility = View.INVISIBLE;
             }else{
-                i = View.VISIBLE;
+                visibility = View.VISIBLE;
             }
-            findViewById(R.id.title_layout).setVisibility(i);
-            findViewById(R.id.pic_bottom).setVisibility(i);
-            mAdreRelativeLayout.setVisibility(i);
+            findViewById(R.id.title_layout).setVisibility(visibility);
+            findViewById(R.id.pic_bottom).setVisibility(visibility);
+            mAdreRelativeLayout.setVisibility(visibility);
         }
     };
     @Override
@@ -167,7 +168,7 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
         new AdUtil(mAdreRelativeLayout,this).addBanner();
 
         registerReceiver(mPictureDownloadReceiver, new IntentFilter("down_load_success"));
-        registerReceiver(picReadClickReceiver, new IntentFilter("pic_click_string"));
+        registerReceiver(picReadClickReceiver, new IntentFilter(PicReadFragment.PIC_CLICK_STRING));
         SelriTraApplication.getGaTracker().set("&cd", "图片详细_" + getString(R.string.app_name) + "_" + getIntent().getStringExtra("classes"));
     }
     
@@ -186,8 +187,8 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
         mPageNumTextView.setText("1 / "+mMainPagerAdapter.getCount());
     }
     
-    private void loadCYanTopic(String Id, final String baseUrl, final String picUrl, final String title){
-        SelriTraApplication.cyanSdk.loadTopic(Id, "",
+    private void loadCYanTopic(String id, final String baseUrl, final String picUrl, final String title){
+        SelriTraApplication.cyanSdk.loadTopic(id, "",
                 "", null, 
                 0, 5, 
                 new CyanRequestListener<TopicLoadResp>() {

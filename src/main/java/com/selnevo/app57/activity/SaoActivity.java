@@ -17,8 +17,8 @@ public class SaoActivity extends BaseActivity {
 	String saoHisString;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sao_layout);
 		setTitleTextView(R.string.right_line4);
 		findViewById(R.id.title_btn_left).setOnClickListener(new View.OnClickListener() {
@@ -45,10 +45,10 @@ public class SaoActivity extends BaseActivity {
 				
 				@Override
 				public void onClick(View arg0) {
-					Intent videoIntent = new Intent(SaoActivity.this,NewsViewActivity.class);
-					videoIntent.putExtra("url", saoHisString.substring(saoHisString.indexOf("http")));
-					videoIntent.putExtra("show", false);
-					startActivity(videoIntent);
+					Intent newsIntent = new Intent(SaoActivity.this,NewsViewActivity.class);
+					newsIntent.putExtra("url", saoHisString.substring(saoHisString.indexOf("http")));
+					newsIntent.putExtra("show", false);
+					startActivity(newsIntent);
 				}
 			});
 			mSaoHisTextView = (TextView) findViewById(R.id.new_content);
@@ -69,10 +69,10 @@ public class SaoActivity extends BaseActivity {
 			if(intent!=null && intent.hasExtra("result") && intent.getStringExtra("result").startsWith("http")){
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				SelriTraApplication.application.setSaoHisSp(sdf.format(System.currentTimeMillis()) + intent.getStringExtra("result"));
-				Intent videoIntent = new Intent(this,NewsViewActivity.class);
-				videoIntent.putExtra("url", intent.getStringExtra("result"));
-				videoIntent.putExtra("show", false);
-				startActivity(videoIntent);
+				Intent newsIntent = new Intent(this,NewsViewActivity.class);
+				newsIntent.putExtra("url", intent.getStringExtra("result"));
+				newsIntent.putExtra("show", false);
+				startActivity(newsIntent);
 			}  else {
 				Toast.makeText(this, R.string.scan_promit_error, Toast.LENGTH_SHORT).show();
 			}			

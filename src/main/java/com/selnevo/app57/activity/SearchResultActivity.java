@@ -66,7 +66,7 @@ public class SearchResultActivity extends BaseActivity {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			for (int i = 0; i < items.size(); i++) {
 				final int j = buttons.size();
-				DIYItem diyItem = (DIYItem) items.get(i);
+				DIYItem diyItem = items.get(i);
 				final String typeString = diyItem.getTypeString();
 				if (diyItem.isShow() && !diyItem.getTypeString().equalsIgnoreCase("101")) {// 是否显示改项
 					View view = inflater.inflate(R.layout.content_bottom_text,

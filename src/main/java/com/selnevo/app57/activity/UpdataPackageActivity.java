@@ -19,8 +19,8 @@ public class UpdataPackageActivity extends BaseActivity {
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		setContentView(R.layout.show_updata_layout);
@@ -32,7 +32,7 @@ public class UpdataPackageActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-            	intent.setAction("android.intent.action.VIEW");
+            	intent.setAction(Intent.ACTION_VIEW);
             	intent.setDataAndType(Uri.parse("file://" + getIntent().getStringExtra("package_path")), "application/vnd.android.package-archive");
             	startActivity(intent);						
 			}

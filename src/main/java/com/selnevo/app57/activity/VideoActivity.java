@@ -58,6 +58,7 @@ import com.selnevo.app57.widget.VerticalSeekBar;
 import com.selnevo.app57.widget.menu.MenuUtils;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
@@ -398,8 +399,8 @@ public class VideoActivity extends BaseActivity implements BVideoView.OnPrepared
     }
 
     @Override
-    public boolean onInfo(int arg0, int arg1) {
-        switch (arg0) {
+    public boolean onInfo(int what, int extra) {
+        switch (what) {
             case 701:
                 // buffering started
                 isSeek = true;
@@ -572,10 +573,10 @@ public class VideoActivity extends BaseActivity implements BVideoView.OnPrepared
         mVoiceVerticalSeekBar = (VerticalSeekBar) findViewById(R.id.voice_seekbar);
         // The volume slider spans 0 to the music stream's maximum and starts at the current
         // volume, so slider units map one-to-one onto volume steps.
-        int MaxSound = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        mVoiceVerticalSeekBar.setMax(MaxSound);
-        int currentSount = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        mVoiceVerticalSeekBar.setProgress(currentSount);
+        int maxSound = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        mVoiceVerticalSeekBar.setMax(maxSound);
+        int currentSound = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        mVoiceVerticalSeekBar.setProgress(currentSound);
         mVoiceVerticalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -866,13 +867,13 @@ public class VideoActivity extends BaseActivity implements BVideoView.OnPrepared
     public void onResponse(BaseResponse baseResp) {
         // The code is mapped to success, cancel and error messages; any other code shows nothing.
         switch (baseResp.errCode) {
-            case 0:
+            case WBConstants.ErrorCode.ERR_OK:
                 Toast.makeText(this, R.string.share_success, Toast.LENGTH_LONG).show();
                 break;
-            case 1:
+            case WBConstants.ErrorCode.ERR_CANCEL:
                 Toast.makeText(this, R.string.share_cancle, Toast.LENGTH_LONG).show();
                 break;
-            case 2:
+            case WBConstants.ErrorCode.ERR_FAIL:
                 Toast.makeText(this, R.string.share_erro, Toast.LENGTH_LONG).show();
                 break;
         }
@@ -881,12 +882,12 @@ public class VideoActivity extends BaseActivity implements BVideoView.OnPrepared
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // 24 and 25 are the volume up and down key codes; the slider is set from the music
-            // stream's current volume so it follows the hardware keys.
-            case 24:
-            case 25:
-                int currentSount = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                mVoiceVerticalSeekBar.setProgress(currentSount);
+            // The slider is set from the music stream's current volume so it follows the hardware
+            // keys.
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                int currentSound = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                mVoiceVerticalSeekBar.setProgress(currentSound);
         }
         // The super call still runs for every key, so the normal volume change and back handling
         // are kept.

@@ -48,8 +48,8 @@ public class WebViewActivity extends BaseActivity {
 				if(c.getCount() > 0){
 					if(c.moveToFirst()){
 						Intent intentInstall = new Intent();
-						intentInstall.setAction("android.intent.action.VIEW");
-						intentInstall.setDataAndType(Uri.parse(c.getString(c.getColumnIndex("local_uri"))), "application/vnd.android.package-archive");
+						intentInstall.setAction(Intent.ACTION_VIEW);
+						intentInstall.setDataAndType(Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))), "application/vnd.android.package-archive");
 						startActivity(intentInstall);
 					}
 				}

@@ -41,8 +41,8 @@ public class WelcomActivity extends BaseActivity {
 	});
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.welcome_layout);
 
