@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.selritra.bean.AdBean;
 import com.selritra.utils.AdUtilsNew;
 import com.selritra.utils.ResourceUtils;
+import com.selritra.wedgit.FloatBigADActivity;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -79,8 +80,8 @@ public class MAdPagerAdapter extends PagerAdapter {
 				
 				@Override
 				public void onClick(View v) {
-				    Toast.makeText(context, ResourceUtils.getIdByName(context, "string", "mf_download_now"),0).show();
-				    Intent in = new Intent("download_file_url_string");
+				    Toast.makeText(context, ResourceUtils.getIdByName(context, "string", "mf_download_now"), Toast.LENGTH_SHORT).show();
+				    Intent in = new Intent(FloatBigADActivity.DOWNLOAD_FILE_URL_STRING);
 					in.putExtra("down_url", bean.getmAppDownString());
 					LocalBroadcastManager.getInstance(context).sendBroadcast(in);
 				}

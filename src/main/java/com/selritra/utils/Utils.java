@@ -63,8 +63,7 @@ public class Utils {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        String packageName = cn.getPackageName();
-        return packageName;
+        return cn.getPackageName();
     }
 
     /**

@@ -35,8 +35,8 @@ public class CustomWindowManager {
 				// 调整悬浮窗显示的停靠位置为（右上角）
 				smallViewParams.gravity = Gravity.RIGHT | Gravity.TOP;
 				// 设置宽高及x、y初始值
-				smallViewParams.width = (int)(FloatIconView.viewWidth);
-				smallViewParams.height = (int)(FloatIconView.viewHeight);
+				smallViewParams.width = FloatIconView.viewWidth;
+				smallViewParams.height = FloatIconView.viewHeight;
 				smallViewParams.x = 0;
 				smallViewParams.y = ResourceUtils.DipToPixels(context, 50);
 			}

@@ -54,8 +54,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		return PicReadFragment.newInstance(picUrlsArrayList.get(arg0),picType);
+	public Fragment getItem(int position) {
+		return PicReadFragment.newInstance(picUrlsArrayList.get(position),picType);
 	}
 
 }

@@ -37,7 +37,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 
 public class MpartListAdapter extends BaseContentAdapter {
-	ArrayList<MPart> news = new ArrayList<MPart>();
+	ArrayList<MPart> parts = new ArrayList<MPart>();
 	Context context;
 	LayoutInflater inflater;
 
@@ -48,12 +48,12 @@ public class MpartListAdapter extends BaseContentAdapter {
 
 	@Override
 	public int getCount() {
-		return news.size() + (news.size() - 1) / 9;
+		return parts.size() + (parts.size() - 1) / 9;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return news.get(position >= 10 ? position - position/10 : position);
+		return parts.get(position >= 10 ? position - position/10 : position);
 	}
 
 	@Override
@@ -67,43 +67,43 @@ public class MpartListAdapter extends BaseContentAdapter {
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = inflater.inflate(R.layout.my_part_item_layout, null);
-			holder.bigImageView = ((ImageView) convertView
-					.findViewById(R.id.big_image_view));
-			holder.cangImageView = ((ImageView) convertView
-					.findViewById(R.id.heart_image));
-			holder.commenTextView = ((TextView) convertView
-					.findViewById(R.id.comment_num_text));
-			holder.commentLayout = ((RelativeLayout) convertView
-					.findViewById(R.id.comment_layout));
-			holder.contentTextView = ((TextView) convertView
-					.findViewById(R.id.text_content));
-			holder.dingNumTextView = ((TextView) convertView
-					.findViewById(R.id.good_num_text));
-			holder.headImageView = ((RoundImageView) convertView
-					.findViewById(R.id.head_image_view));
-			holder.nameTextView = ((TextView) convertView
-					.findViewById(R.id.user_name_text));
-			holder.shareImageView = ((ImageView) convertView
-					.findViewById(R.id.share_image));
-			holder.timeTextView = ((TextView) convertView
-					.findViewById(R.id.user_time_text));
-			holder.zanLayout = ((RelativeLayout) convertView
-					.findViewById(R.id.zan_layout));
-			holder.gifIcon = ((ImageView) convertView
-					.findViewById(R.id.gif_icon));
-			holder.picTypeTuji = ((ImageView) convertView
-					.findViewById(R.id.image_type_array));
-			holder.picTypeLong = ((ImageView) convertView
-					.findViewById(R.id.image_type_long));
-			holder.goodPartImage = ((ImageView) convertView
-					.findViewById(R.id.good_part_image));
-			holder.listAdView = ((LinearLayout) convertView
-					.findViewById(R.id.list_ads));
-			holder.mnewsItemLayout = ((RelativeLayout) convertView
-					.findViewById(R.id.news_item));
+			holder.bigImageView = (ImageView) convertView
+					.findViewById(R.id.big_image_view);
+			holder.cangImageView = (ImageView) convertView
+					.findViewById(R.id.heart_image);
+			holder.commenTextView = (TextView) convertView
+					.findViewById(R.id.comment_num_text);
+			holder.commentLayout = (RelativeLayout) convertView
+					.findViewById(R.id.comment_layout);
+			holder.contentTextView = (TextView) convertView
+					.findViewById(R.id.text_content);
+			holder.dingNumTextView = (TextView) convertView
+					.findViewById(R.id.good_num_text);
+			holder.headImageView = (RoundImageView) convertView
+					.findViewById(R.id.head_image_view);
+			holder.nameTextView = (TextView) convertView
+					.findViewById(R.id.user_name_text);
+			holder.shareImageView = (ImageView) convertView
+					.findViewById(R.id.share_image);
+			holder.timeTextView = (TextView) convertView
+					.findViewById(R.id.user_time_text);
+			holder.zanLayout = (RelativeLayout) convertView
+					.findViewById(R.id.zan_layout);
+			holder.gifIcon = (ImageView) convertView
+					.findViewById(R.id.gif_icon);
+			holder.picTypeTuji = (ImageView) convertView
+					.findViewById(R.id.image_type_array);
+			holder.picTypeLong = (ImageView) convertView
+					.findViewById(R.id.image_type_long);
+			holder.goodPartImage = (ImageView) convertView
+					.findViewById(R.id.good_part_image);
+			holder.listAdView = (LinearLayout) convertView
+					.findViewById(R.id.list_ads);
+			holder.mnewsItemLayout = (RelativeLayout) convertView
+					.findViewById(R.id.news_item);
 			convertView.setTag(holder);
 		} else {
-			holder = ((Holder) convertView.getTag());
+			holder = (Holder) convertView.getTag();
 		}
 		if (position != 0 && (position % 10 == 0)) {
 			
@@ -117,18 +117,18 @@ public class MpartListAdapter extends BaseContentAdapter {
 			holder.listAdView.setVisibility(View.GONE);
 			holder.mnewsItemLayout.setVisibility(View.VISIBLE);
 			
-			final MPart mNew = news.get(position >= 10 ? position - position/10 : position);
-			holder.timeTextView.setText(mNew.getDate());
-			holder.contentTextView.setText(mNew.getT());
-			holder.nameTextView.setText(mNew.getForm());
-			holder.dingNumTextView.setText(mNew.getDing());
-			holder.commenTextView.setText(mNew.getCollect());
+			final MPart mPart = parts.get(position >= 10 ? position - position/10 : position);
+			holder.timeTextView.setText(mPart.getDate());
+			holder.contentTextView.setText(mPart.getT());
+			holder.nameTextView.setText(mPart.getForm());
+			holder.dingNumTextView.setText(mPart.getDing());
+			holder.commenTextView.setText(mPart.getCollect());
 			float bit = (float) SelriTraApplication.screenwidth / 320;
 			int realHight = 0;
-			if (TextUtils.isEmpty(mNew.getField3())) {
+			if (TextUtils.isEmpty(mPart.getField3())) {
 				realHight = (int) (1 * bit);
 			} else {
-				realHight = (int) (Integer.valueOf(mNew.getField3()) * bit);
+				realHight = (int) (Integer.valueOf(mPart.getField3()) * bit);
 			}
 			int mMaxHight = SelriTraApplication.screenheight
 					- Utils.DipToPixels(context, 70);
@@ -145,8 +145,7 @@ public class MpartListAdapter extends BaseContentAdapter {
 					realHight = 1;
 				}
 				layoutParams.height = mMinHight;
-				holder.bigImageView.setBackgroundColor(Color
-						.parseColor("#ffffffff"));
+				holder.bigImageView.setBackgroundColor(Color.WHITE);
 				holder.picTypeLong.setVisibility(View.GONE);
 			} else {
 				layoutParams.height = realHight;
@@ -154,7 +153,7 @@ public class MpartListAdapter extends BaseContentAdapter {
 				holder.picTypeLong.setVisibility(View.GONE);
 			}
 			holder.bigImageView.setLayoutParams(layoutParams);
-			if (mNew.getField1().equalsIgnoreCase("2")) {
+			if (mPart.getField1().equalsIgnoreCase("2")) {
 				holder.gifIcon.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) holder.gifIcon.getLayoutParams();
 				layoutParams1.leftMargin = (SelriTraApplication.screenwidth - Utils.DipToPixels(context, 30)) / 2;
@@ -163,8 +162,8 @@ public class MpartListAdapter extends BaseContentAdapter {
 			} else {
 				holder.gifIcon.setVisibility(View.GONE);
 			}
-			if (!TextUtils.isEmpty(mNew.getField2())) {
-				if (mNew.getField2().split("\\^").length > 1) {
+			if (!TextUtils.isEmpty(mPart.getField2())) {
+				if (mPart.getField2().split("\\^").length > 1) {
 					holder.picTypeTuji.setVisibility(View.VISIBLE);
 				} else {
 					holder.picTypeTuji.setVisibility(View.GONE);
@@ -174,15 +173,15 @@ public class MpartListAdapter extends BaseContentAdapter {
 				holder.picTypeTuji.setVisibility(View.GONE);
 			}
 			Picasso.with(context)
-					.load(mNew.getP().replace("app.qlogo.cn", "t3.qlogo.cn")
+					.load(mPart.getP().replace("app.qlogo.cn", "t3.qlogo.cn")
 							+ "/480")
 					.resize(SelriTraApplication.screenwidth, realHight)
 					.centerCrop().into(holder.bigImageView);
 			Picasso.with(context)
-					.load(mNew.getFromurl().replace("app.qlogo.cn", "t3.qlogo.cn") + "/100").resize(Utils.DipToPixels(context, 50), Utils.DipToPixels(context, 50))
+					.load(mPart.getFromurl().replace("app.qlogo.cn", "t3.qlogo.cn") + "/100").resize(Utils.DipToPixels(context, 50), Utils.DipToPixels(context, 50))
 					.centerCrop()
 					.into(holder.headImageView);
-			if (SelriTraApplication.application.manager.quareMPartHistoryById(mNew.getId(), "favrate") != null) {
+			if (SelriTraApplication.application.manager.quareMPartHistoryById(mPart.getId(), "favrate") != null) {
 				holder.cangImageView
 						.setImageResource(R.drawable.heart_part_icon_down);
 			} else {
@@ -191,16 +190,16 @@ public class MpartListAdapter extends BaseContentAdapter {
 			holder.cangImageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (SelriTraApplication.application.manager.quareMPartHistoryById(mNew.getId(), "favrate") != null) {
-						SelriTraApplication.application.manager.delMPartHistory(mNew, "favrate");
+					if (SelriTraApplication.application.manager.quareMPartHistoryById(mPart.getId(), "favrate") != null) {
+						SelriTraApplication.application.manager.delMPartHistory(mPart, "favrate");
 						holder.cangImageView.setImageResource(R.drawable.heart_part_icon);
 					} else {
-						SelriTraApplication.application.manager.addMPartHistory(mNew, "favrate");
+						SelriTraApplication.application.manager.addMPartHistory(mPart, "favrate");
 						holder.cangImageView.setImageResource(R.drawable.heart_part_icon_down);
 					}
 				}
 			});
-			if (SelriTraApplication.application.manager.quareMPartHistoryById(mNew.getId(), "nomal").getIs_ding().equalsIgnoreCase("true")) {
+			if (SelriTraApplication.application.manager.quareMPartHistoryById(mPart.getId(), "nomal").getIs_ding().equalsIgnoreCase("true")) {
 				holder.goodPartImage.setColorFilter(context.getResources().getColor(R.color.main_bottom));
 			} else {
 				holder.goodPartImage.setColorFilter(0);
@@ -208,22 +207,22 @@ public class MpartListAdapter extends BaseContentAdapter {
 			holder.zanLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if (SelriTraApplication.application.manager.quareMPartHistoryById(mNew.getId(), "nomal").getIs_ding().equalsIgnoreCase("true")) {
+					if (SelriTraApplication.application.manager.quareMPartHistoryById(mPart.getId(), "nomal").getIs_ding().equalsIgnoreCase("true")) {
 						Toast.makeText(context, R.string.ding_already,
 								Toast.LENGTH_SHORT).show();
-					} else if (SelriTraApplication.application.manager.quareMPartHistoryById(mNew.getId(), "nomal").getIs_ding().equalsIgnoreCase( "false")) {
+					} else if (SelriTraApplication.application.manager.quareMPartHistoryById(mPart.getId(), "nomal").getIs_ding().equalsIgnoreCase( "false")) {
 						ThreadPoolUtils.execute(new Runnable() {
 							@Override
 							public void run() {
-								String params = MessageFormat.format(Constant.ADD_ITIONAL_OPERATION, Constant.BASE_URL_STRING, "6","2", mNew.getId(), "");
+								String params = MessageFormat.format(Constant.ADD_ITIONAL_OPERATION, Constant.BASE_URL_STRING, "6","2", mPart.getId(), "");
 								HttpClients.doGetBytes(params);
 							}
 						});
 						Toast.makeText(context, R.string.ding_success,
 								Toast.LENGTH_SHORT).show();
-						mNew.setDing(Integer.valueOf(holder.dingNumTextView.getText().toString()) + 1 + "");
+						mPart.setDing(Integer.valueOf(holder.dingNumTextView.getText().toString()) + 1 + "");
 						holder.dingNumTextView.setText(Integer.valueOf(holder.dingNumTextView.getText().toString()) + 1 + "");
-						SelriTraApplication.application.manager.updataMPartHistoryIsDing( "true", mNew.getId());
+						SelriTraApplication.application.manager.updataMPartHistoryIsDing( "true", mPart.getId());
 						holder.goodPartImage.setColorFilter(context.getResources().getColor(R.color.main_bottom));
 					}
 				}
@@ -231,18 +230,18 @@ public class MpartListAdapter extends BaseContentAdapter {
 			holder.bigImageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!TextUtils.isEmpty(mNew.getField1())) {
+					if (!TextUtils.isEmpty(mPart.getField1())) {
 						SelriTraApplication.application.manager
-								.addMPartHistory(mNew, "history");
-						if (mNew.getField1().equalsIgnoreCase("2")
-								|| mNew.getField1().equalsIgnoreCase("3")) {
+								.addMPartHistory(mPart, "history");
+						if (mPart.getField1().equalsIgnoreCase("2")
+								|| mPart.getField1().equalsIgnoreCase("3")) {
 							Intent intent = new Intent(
 									context, PictureReadActivity.class);
-							intent.putExtra("partId", mNew.getId());
-							intent.putExtra("partName", mNew.getT());
-							intent.putExtra("classes", mNew.getClasses());
+							intent.putExtra("partId", mPart.getId());
+							intent.putExtra("partName", mPart.getT());
+							intent.putExtra("classes", mPart.getClasses());
 							context.startActivity(intent);
-						} else if (mNew.getField1().equalsIgnoreCase("10")) {
+						} else if (mPart.getField1().equalsIgnoreCase("10")) {
 						}
 					}
 				}
@@ -251,7 +250,7 @@ public class MpartListAdapter extends BaseContentAdapter {
 			holder.commentLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					SelriTraApplication.cyanSdk.loadTopic("6_" + mNew.getId(), "", "", null,0, 5,
+					SelriTraApplication.cyanSdk.loadTopic("6_" + mPart.getId(), "", "", null,0, 5,
 							new CyanRequestListener<TopicLoadResp>() {
 								@Override
 								public void onRequestFailed(CyanException arg0) {
@@ -261,8 +260,8 @@ public class MpartListAdapter extends BaseContentAdapter {
 								public void onRequestSucceeded(TopicLoadResp data) {
 									CommentUtil.gotoCommentListActivity(
 											(Activity) context, data.topic_id,
-											mNew.getT(), data.hots);
-									SelriTraApplication.commentId = mNew.getId();
+											mPart.getT(), data.hots);
+									SelriTraApplication.commentId = mPart.getId();
 								}
 
 							});
@@ -271,9 +270,9 @@ public class MpartListAdapter extends BaseContentAdapter {
 			holder.shareImageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					MenuUtils.getinstenes().initPopuWindows((Activity) context, mNew.getT(), 
-									Constant.BASE_URL_HEAD + "/m/detail/partdetails.aspx?id=" + mNew.getId(), 
-									mNew.getP().replace("app.qlogo.cn","t3.qlogo.cn")+ "/480", 
+					MenuUtils.getinstenes().initPopuWindows((Activity) context, mPart.getT(), 
+									Constant.BASE_URL_HEAD + "/m/detail/partdetails.aspx?id=" + mPart.getId(), 
+									mPart.getP().replace("app.qlogo.cn","t3.qlogo.cn")+ "/480", 
 									((Activity) context).findViewById(R.id.new_content),
 									new Handler(context.getMainLooper()));
 					
@@ -305,10 +304,10 @@ public class MpartListAdapter extends BaseContentAdapter {
 
 	@Override
 	public ArrayList<MPart> getData() {
-		if (news == null) {
-			news = new ArrayList<MPart>();
+		if (parts == null) {
+			parts = new ArrayList<MPart>();
 		}
-		return news;
+		return parts;
 	}
 
 	@Override
@@ -316,7 +315,7 @@ public class MpartListAdapter extends BaseContentAdapter {
 		if (data == null) {
 			data = new ArrayList<MPart>();
 		}
-		this.news = (ArrayList<MPart>) data;
+		this.parts = (ArrayList<MPart>) data;
 		notifyDataSetChanged();
 	}
 
@@ -325,7 +324,7 @@ public class MpartListAdapter extends BaseContentAdapter {
 		if (data == null) {
 			data = new ArrayList<MPart>();
 		}
-		this.news.addAll((ArrayList<MPart>) data);
+		this.parts.addAll((ArrayList<MPart>) data);
 		notifyDataSetChanged();
 	}
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.selnevo.app57.SelriTraApplication;
 import com.selnevo.app57.R;
+import com.selnevo.app57.activity.MyCommentListActivity;
 import com.selnevo.app57.activity.MyEditCommentActivity;
 import com.selnevo.app57.widget.actionview.ActionItem;
 import com.selnevo.app57.widget.actionview.QuickAction;
@@ -62,9 +63,9 @@ public class MyCommentListAdapter extends BaseAdapter {
 
 		Intent intent = new Intent("comment_size");
 		if (this.comments.size() == 0) {
-			intent.putExtra("size", "comment_list_null");
+			intent.putExtra("size", MyCommentListActivity.COMMENT_LIST_NULL);
 		} else {
-			intent.putExtra("size", "comment_list_not_null");
+			intent.putExtra("size", MyCommentListActivity.COMMENT_LIST_NOT_NULL);
 		}
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
@@ -77,9 +78,9 @@ public class MyCommentListAdapter extends BaseAdapter {
 
 		Intent intent = new Intent("comment_size");
 		if (this.comments.size() == 0) {
-			intent.putExtra("size", "comment_list_null");
+			intent.putExtra("size", MyCommentListActivity.COMMENT_LIST_NULL);
 		} else {
-			intent.putExtra("size", "comment_list_not_null");
+			intent.putExtra("size", MyCommentListActivity.COMMENT_LIST_NOT_NULL);
 		}
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
@@ -116,26 +117,26 @@ public class MyCommentListAdapter extends BaseAdapter {
 			holder = new Holder();
 			convertView = inflater.inflate(R.layout.comment_list_item_layout,
 					null);
-			holder.userHeadImageView = ((ImageView) convertView
-					.findViewById(R.id.user_head));
-			holder.userNameTextView = ((TextView) convertView
-					.findViewById(R.id.user_name));
-			holder.userDateTextView = ((TextView) convertView
-					.findViewById(R.id.user_date));
-			holder.userScoreRatingBar = ((RatingBar) convertView
-					.findViewById(R.id.user_score));
-			holder.commentContentTextView = ((TextView) convertView
-					.findViewById(R.id.comment_content));
-			holder.commentHotLayout = ((RelativeLayout) convertView
-					.findViewById(R.id.hot_coment));
-			holder.commentCountentLayout = ((RelativeLayout) convertView
-					.findViewById(R.id.comment_content_layout));
-			holder.commentNewLayout = ((RelativeLayout) convertView
-					.findViewById(R.id.new_coment));
+			holder.userHeadImageView = (ImageView) convertView
+					.findViewById(R.id.user_head);
+			holder.userNameTextView = (TextView) convertView
+					.findViewById(R.id.user_name);
+			holder.userDateTextView = (TextView) convertView
+					.findViewById(R.id.user_date);
+			holder.userScoreRatingBar = (RatingBar) convertView
+					.findViewById(R.id.user_score);
+			holder.commentContentTextView = (TextView) convertView
+					.findViewById(R.id.comment_content);
+			holder.commentHotLayout = (RelativeLayout) convertView
+					.findViewById(R.id.hot_coment);
+			holder.commentCountentLayout = (RelativeLayout) convertView
+					.findViewById(R.id.comment_content_layout);
+			holder.commentNewLayout = (RelativeLayout) convertView
+					.findViewById(R.id.new_coment);
 
-			holder.commentOtherContentTextView = ((TextView) convertView
-					.findViewById(R.id.comment_content_other));
-			holder.goodNumberTextView = ((TextView) convertView.findViewById(R.id.good_num_textview));
+			holder.commentOtherContentTextView = (TextView) convertView
+					.findViewById(R.id.comment_content_other);
+			holder.goodNumberTextView = (TextView) convertView.findViewById(R.id.good_num_textview);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

@@ -48,8 +48,8 @@ public class VideoPagerAdapter extends PagerAdapter {
 	public int getCount() {
 		return beans.size();
 	}
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0.equals(arg1);
+	public boolean isViewFromObject(View view, Object object) {
+		return view.equals(object);
 	}
 	public Object instantiateItem(ViewGroup container, int position) {
 		final VideoBannerBean bean=beans.get(position);

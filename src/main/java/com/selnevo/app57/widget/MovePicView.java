@@ -151,7 +151,7 @@ public class MovePicView extends RelativeLayout {
 		cangPic.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(android.view.View arg0) {
+			public void onClick(View v) {
 				// A stored entry with a non-empty picId counts as collected, so the click removes
 				// it and shows the plain icon. Otherwise the click stores id, url and description
 				// and shows the _down icon, matching what initCangview shows.
@@ -227,9 +227,9 @@ public class MovePicView extends RelativeLayout {
 	public void setPicUrl(String imageUrl) {
 		// The gif badge shows for any url ending in gif in any case, such as a.GIF.
 		if(imageUrl.toLowerCase().endsWith("gif")){
-			gifIcon.setVisibility(android.view.View.VISIBLE);
+			gifIcon.setVisibility(View.VISIBLE);
 		}else{
-			gifIcon.setVisibility(android.view.View.GONE);
+			gifIcon.setVisibility(View.GONE);
 		}
 		Picasso.with(context).load(imageUrl).resize(picImageView.getLayoutParams().width, picImageView.getLayoutParams().height).centerCrop().placeholder(R.drawable.download_move_pic).into(picImageView);
 	}

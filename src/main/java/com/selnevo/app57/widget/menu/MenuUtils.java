@@ -9,7 +9,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -105,9 +104,9 @@ public class MenuUtils {
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, final View arg1,
-					final int arg2, long arg3) {
-				final MenuInfo mInfo = menulists.get(arg2);
+			public void onItemClick(AdapterView<?> parent, final View view,
+					final int position, long id) {
+				final MenuInfo mInfo = menulists.get(position);
 				popup.dismiss();
 				switch (mInfo.menuId) {
 				case MENU_QQ:
@@ -176,9 +175,9 @@ public class MenuUtils {
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, final View arg1,
-					final int arg2, long arg3) {
-				final MenuInfo mInfo = menulists.get(arg2);
+			public void onItemClick(AdapterView<?> parent, final View view,
+					final int position, long id) {
+				final MenuInfo mInfo = menulists.get(position);
 				popup.dismiss();
 				switch (mInfo.menuId) {
 				case MENU_QQ:
@@ -186,7 +185,7 @@ public class MenuUtils {
 					break;
 				case MENU_SINA:
 					WebpageObject object = getWebpageObj(activity, picUrl, title, bitmap);
-					initializeWeibo(activity, arg1, object);
+					initializeWeibo(activity, view, object);
 					break;
 				case MENU_WEIXIN:
 				case MENU_WEIXIN_QUAN:
@@ -202,8 +201,6 @@ public class MenuUtils {
 			@Override
 			public void run() {
 				Bitmap bitMap = getBitMapFromUrl(picUrl, activity);
-				Message message = new Message();
-				message.what = 1;
 				bitmap = small(bitMap);
 				handler.post(new Runnable() {
 					@Override
