@@ -42,7 +42,7 @@ public class QuitActivity extends BaseActivity{
                 @Override
                 public void run() {
                     String url = MessageFormat.format(Constant.GET_ANDROID_AD, Constant.BASE_URL_STRING, getString(R.string.topic_id));
-                    Constant.AD_TYPE = AdType.parseadAdType(HttpClients.doGetBytes(url)).getShowType();
+                    Constant.AD_TYPE = AdType.parseAdType(HttpClients.doGetBytes(url)).getShowType();
                 }
             });
             if (intent.hasExtra("from")){

@@ -22,7 +22,7 @@ public class AdType {
 		this.showType = showType;
 	}
 	
-	public static AdType parseadAdType(byte[] content) {
+	public static AdType parseAdType(byte[] content) {
 		if(content == null) return new AdType();
 		AdType ad = null;
 		XmlPullParser parser = Xml.newPullParser();

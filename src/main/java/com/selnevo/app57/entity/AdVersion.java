@@ -29,7 +29,7 @@ public class AdVersion {
 		if(androidHaveAdUrl == null) androidHaveAdUrl = "";
 		this.androidHaveAdUrl = androidHaveAdUrl;
 	}
-	public static AdVersion parseadAdType(byte[] content) {
+	public static AdVersion parseAdVersion(byte[] content) {
 		if(content == null) return new AdVersion();
 		AdVersion ad = new AdVersion();
 		XmlPullParser parser = Xml.newPullParser();

@@ -73,7 +73,7 @@ public class HttpClients {
 	}
 
 	/**
-	 * Same flow as doGetJson's POST counterpart, but a non-200 status falls through to the final
+	 * Same flow as doPostJson with a GET, but a non-200 status falls through to the final
 	 * return null; ClientProtocolException is an IOException, so the IOException catch covers it.
 	 */
 	public static JSONObject doGetJson(String url) {

@@ -27,8 +27,8 @@ public class DownloadReciver extends BroadcastReceiver {
 	 */
 	private DownloadService mDownloadService;
 
-	public DownloadReciver(DownloadService srr) {
-		mDownloadService = srr;
+	public DownloadReciver(DownloadService service) {
+		mDownloadService = service;
 	}
 
 	@Override

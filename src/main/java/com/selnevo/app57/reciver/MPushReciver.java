@@ -110,7 +110,7 @@ public class MPushReciver extends FrontiaPushMessageReceiver {
 		// These extras are always set, so QuitActivity can tell a push launch from others and gets
 		// the notification title as "classes".
 		intent.putExtra("quit", false);
-		intent.putExtra("from", "from_push_string");
+		intent.putExtra("from", QuitActivity.FROM_PUSH_STRING);
 		intent.putExtra("classes", title);
 		// A receiver context is not an Activity, so starting an activity from it needs a new task.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -157,11 +157,11 @@ public class DownloadService extends Service {
 							}, new Response.Listener<Boolean>() {
 								@Override
 								public void onResponse(Boolean response) {
-									Intent i = new Intent("down_load_new_video");
-									i.putExtra("file_name", fileName);
+									Intent intent = new Intent("down_load_new_video");
+									intent.putExtra("file_name", fileName);
 									LocalBroadcastManager.getInstance(
 											SelriTraApplication.application)
-											.sendBroadcast(i);
+											.sendBroadcast(intent);
 									SelriTraApplication.application.manager
 											.updataDownloadVideoDownCount(fileId);
 									if (SelriTraApplication.application.manager
@@ -283,7 +283,7 @@ public class DownloadService extends Service {
 						Constant.GET_ANDROID_HAVE_AD_VERSION,
 						Constant.BASE_URL_STRING, getString(R.string.topic_id));
 				byte[] bytes = HttpClients.doGetBytes(strurl);
-				AdVersion version = AdVersion.parseadAdType(bytes);
+				AdVersion version = AdVersion.parseAdVersion(bytes);
 				try {
 					PackageInfo info = context.getPackageManager()
 							.getPackageInfo(context.getPackageName(), 0);

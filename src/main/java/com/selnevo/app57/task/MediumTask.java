@@ -125,8 +125,8 @@ public class MediumTask {
 			String strurl = MessageFormat.format(Constant.GET_MOVIE_DETAILS,
 					Constant.BASE_URL_STRING, params[0]);
 			byte[] bytes = HttpClients.doGetBytes(strurl);
-			ArrayList<?> videos = bytes != null ? MVideo.parseMVideos(bytes) : null;
-			return videos != null && videos.size() > 0 ? (MVideo) videos.get(0) : null;
+			ArrayList<MVideo> videos = bytes != null ? MVideo.parseMVideos(bytes) : null;
+			return videos != null && videos.size() > 0 ? videos.get(0) : null;
 		}
 
 		@Override
@@ -163,8 +163,8 @@ public class MediumTask {
 			String strurl = MessageFormat.format(Constant.GET_NEWS_DETAILS,
 					Constant.BASE_URL_STRING, params[0]);
 			byte[] bytes = HttpClients.doGetBytes(strurl);
-			ArrayList<?> news = bytes != null ? MNew.parseTopics(bytes) : null;
-			return news != null && news.size() > 0 ? (MNew) news.get(0) : null;
+			ArrayList<MNew> news = bytes != null ? MNew.parseTopics(bytes) : null;
+			return news != null && news.size() > 0 ? news.get(0) : null;
 		}
 
 		@Override
@@ -242,9 +242,9 @@ public class MediumTask {
 			String strurl = MessageFormat.format(Constant.GET_PART_DETAILS,
 					Constant.BASE_URL_STRING, params[0]);
 			byte[] bytes = HttpClients.doGetBytes(strurl);
-			ArrayList<?> parts = bytes != null ? MPart.parseParts(bytes) : null;
+			ArrayList<MPart> parts = bytes != null ? MPart.parseParts(bytes) : null;
 			if (parts != null && parts.size() > 0) {
-				part = (MPart) parts.get(0);
+				part = parts.get(0);
 			}
 			return part;
 		}

@@ -29,10 +29,10 @@ public class DownLoadRequest extends Request<Boolean> {
      */
     File downFile;
 
-    public DownLoadRequest(String url, Response.ErrorListener listener, Response.Listener<Boolean> listener2,
+    public DownLoadRequest(String url, Response.ErrorListener listener, Response.Listener<Boolean> responseListener,
                            File f) {
         super(0, url, listener);
-        mListener = listener2;
+        mListener = responseListener;
         this.downFile = f;
         if (!downFile.exists()) {
             try {
@@ -62,7 +62,7 @@ public class DownLoadRequest extends Request<Boolean> {
     public Response<Boolean> getFile(NetworkResponse response) {
         BufferedOutputStream bos = null;
         FileOutputStream fos = null;
-        boolean RELOAD = false;
+        boolean reload = false;
         try {
             // An empty body writes nothing and sets the flag to true, and the file keeps whatever
             // it held before.
@@ -70,9 +70,9 @@ public class DownLoadRequest extends Request<Boolean> {
                 fos = new FileOutputStream(downFile);
                 bos = new BufferedOutputStream(fos);
                 bos.write(response.data);
-                RELOAD = false;
+                reload = false;
             }else{
-                RELOAD = true;
+                reload = true;
             }
 
 
@@ -97,7 +97,7 @@ public class DownLoadRequest extends Request<Boolean> {
         // file or a failed write, gives a NetworkError. A written body succeeds with true, and an
         // empty body over an existing non-empty file succeeds with false.
         return (Utils.getFileSize(downFile) == 0) ? Response.error(new NetworkError(response))
-                : Response.success(!RELOAD, HttpHeaderParser.parseCacheHeaders(response));
+                : Response.success(!reload, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     /**

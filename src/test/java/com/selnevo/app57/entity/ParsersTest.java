@@ -28,8 +28,8 @@ public class ParsersTest {
 
 	@Test
 	public void missingRepliesGiveDefaultsAndPlainParagraphsAreSkipped() throws Exception {
-		assertEquals("2", AdType.parseadAdType(null).getShowType());
-		AdVersion version = AdVersion.parseadAdType(xml("<root><AndroidHaveAdUrl>u</AndroidHaveAdUrl><AndroidHaveAdVersion>3</AndroidHaveAdVersion></root>"));
+		assertEquals("2", AdType.parseAdType(null).getShowType());
+		AdVersion version = AdVersion.parseAdVersion(xml("<root><AndroidHaveAdUrl>u</AndroidHaveAdUrl><AndroidHaveAdVersion>3</AndroidHaveAdVersion></root>"));
 		assertEquals("u", version.getAndroidHaveAdUrl());
 		assertEquals("3", version.getAndroidHaveAdVersion());
 		assertTrue(VideoBannerBean.parseVideoBannerBeans(null).isEmpty());
