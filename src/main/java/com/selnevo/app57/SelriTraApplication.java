@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 
 import com.google.analytics.tracking.android.Tracker;
 import com.selnevo.app57.db.DataManager;
+import com.selnevo.app57.entity.DIYItem;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
@@ -56,13 +57,13 @@ public class SelriTraApplication extends Application {
 		Constant.WEIXINKEY = getString(R.string.weixin_api_key);
 		Constant.WEIBOKEY = getString(R.string.weibo_api_key);
 
-		bottomPicMap.put("1", new int[] { R.drawable.tab_news_off, R.drawable.tab_news_on, R.string.news });
-		bottomPicMap.put("2", new int[] { R.drawable.tab_pic_off, R.drawable.tab_pic_on, R.string.pic });
-		bottomPicMap.put("4", new int[] { R.drawable.tab_video_off, R.drawable.tab_video_on, R.string.video });
-		bottomPicMap.put("6", new int[] { R.drawable.tab_part_off, R.drawable.tab_part_on, R.string.part });
-		bottomPicMap.put("10", new int[] { R.drawable.tab_taobao_off, R.drawable.tab_taobao_on, R.string.taobao });
-		bottomPicMap.put("11", new int[] { R.drawable.tab_weibo_off, R.drawable.tab_weibo_on, R.string.weibo_web });
-		bottomPicMap.put("101", new int[] { R.drawable.tab_diy_off, R.drawable.tab_diy_on, R.string.diy_news });
+		bottomPicMap.put(DIYItem.DIY_ITEM_TYPE_NEWS, new int[] { R.drawable.tab_news_off, R.drawable.tab_news_on, R.string.news });
+		bottomPicMap.put(DIYItem.DIY_ITEM_TYPE_PICS, new int[] { R.drawable.tab_pic_off, R.drawable.tab_pic_on, R.string.pic });
+		bottomPicMap.put(DIYItem.DIY_ITEM_TYPE_VIDEOS, new int[] { R.drawable.tab_video_off, R.drawable.tab_video_on, R.string.video });
+		bottomPicMap.put(DIYItem.DIY_ITEM_TYPE_PART, new int[] { R.drawable.tab_part_off, R.drawable.tab_part_on, R.string.part });
+		bottomPicMap.put(DIYItem.DIY_ITEM_TYPE_TAOBAO, new int[] { R.drawable.tab_taobao_off, R.drawable.tab_taobao_on, R.string.taobao });
+		bottomPicMap.put(DIYItem.DIY_ITEM_TYPE_WEIBO, new int[] { R.drawable.tab_weibo_off, R.drawable.tab_weibo_on, R.string.weibo_web });
+		bottomPicMap.put(DIYItem.DIY_ITEM_TYPE_DIY_NEWS, new int[] { R.drawable.tab_diy_off, R.drawable.tab_diy_on, R.string.diy_news });
 
 		new File(Constant.DOWNLOAD_PIC_PATH).mkdirs();
 		new File(Constant.DOWNLOAD_MEDIA_PATH).mkdirs();

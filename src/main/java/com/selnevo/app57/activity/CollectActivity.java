@@ -42,19 +42,19 @@ public class CollectActivity extends BaseActivity {
 			public void onClick(View v) {
 				String promptString = getString(R.string.del_collect_prompt);
 				switch (Integer.valueOf(nowTypeString)) {
-				case 1:
+				case DIYItem.DIY_ITEM_NUM_NEWS:
 					promptString = promptString.replace("$var", getString(R.string.news));
 					break;
-				case 2:
+				case DIYItem.DIY_ITEM_NUM_PICS:
 					promptString = promptString.replace("$var", getString(R.string.pic));
 					break;
-				case 4:
+				case DIYItem.DIY_ITEM_NUM_VIDEOS:
 					promptString = promptString.replace("$var", getString(R.string.video));
 					break;
-				case 6:
+				case DIYItem.DIY_ITEM_NUM_PART:
 					promptString = promptString.replace("$var", getString(R.string.part));
 					break;
-				case 101:
+				case DIYItem.DIY_ITEM_NUM_DIY_NEWS:
 					promptString = promptString.replace("$var", getString(R.string.diy_news));
 					break;
 				default:
@@ -65,15 +65,15 @@ public class CollectActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						
-						if(nowTypeString.equalsIgnoreCase("1")){
+						if(nowTypeString.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_NEWS)){
 							SelriTraApplication.application.manager.delNewHistory("favrate");
-						}else if(nowTypeString.equalsIgnoreCase("2")){
+						}else if(nowTypeString.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_PICS)){
 							SelriTraApplication.application.manager.delPictureHistory("favrate");
-						}else if(nowTypeString.equalsIgnoreCase("4")){
+						}else if(nowTypeString.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_VIDEOS)){
 							SelriTraApplication.application.manager.delMovieHistory("favrate");
-						}else if(nowTypeString.equalsIgnoreCase("6")){
+						}else if(nowTypeString.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_PART)){
 							SelriTraApplication.application.manager.delPartHistory("favrate");
-						}else if(nowTypeString.equalsIgnoreCase("101")){
+						}else if(nowTypeString.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_DIY_NEWS)){
 							for(NewsPicture picture : SelriTraApplication.application.manager.quareNewsPicture()){
 								SelriTraApplication.application.manager.delNewsPicture(picture.getPicId());
 							}

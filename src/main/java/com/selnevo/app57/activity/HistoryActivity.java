@@ -39,16 +39,16 @@ public class HistoryActivity extends BaseActivity {
             public void onClick(View v) {
                 String promptString = getString(R.string.del_prompt);
                 switch (Integer.valueOf(nowTypeString)) {
-                    case 1:
+                    case DIYItem.DIY_ITEM_NUM_NEWS:
                         promptString = promptString.replace("$var", getString(R.string.news));
                         break;
-                    case 2:
+                    case DIYItem.DIY_ITEM_NUM_PICS:
                         promptString = promptString.replace("$var", getString(R.string.pic));
                         break;
-                    case 4:
+                    case DIYItem.DIY_ITEM_NUM_VIDEOS:
                         promptString = promptString.replace("$var", getString(R.string.video));
                         break;
-                    case 6:
+                    case DIYItem.DIY_ITEM_NUM_PART:
                         promptString = promptString.replace("$var", getString(R.string.part));
                         break;
                 }
@@ -56,13 +56,13 @@ public class HistoryActivity extends BaseActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (nowTypeString.equalsIgnoreCase("1")) {
+                        if (nowTypeString.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_NEWS)) {
                             SelriTraApplication.application.manager.delNewHistory("history");
-                        } else if (nowTypeString.equalsIgnoreCase("2")) {
+                        } else if (nowTypeString.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_PICS)) {
                             SelriTraApplication.application.manager.delPictureHistory("history");
-                        } else if (nowTypeString.equalsIgnoreCase("4")) {
+                        } else if (nowTypeString.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_VIDEOS)) {
                             SelriTraApplication.application.manager.delMovieHistory("history");
-                        } else if (nowTypeString.equalsIgnoreCase("6")) {
+                        } else if (nowTypeString.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_PART)) {
                             SelriTraApplication.application.manager.delPartHistory("history");
                         }
                         LocalBroadcastManager.getInstance(HistoryActivity.this).sendBroadcast(new Intent(HistoryFragment.DEL_HISTORY_STRING));
@@ -96,7 +96,7 @@ public class HistoryActivity extends BaseActivity {
                 if (j == 0) {
                     nowTypeString = typeString;
                 }
-                if (diyItem.isShow() && !diyItem.getTypeString().equalsIgnoreCase("101")) {
+                if (diyItem.isShow() && !diyItem.getTypeString().equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_DIY_NEWS)) {
                     View view = inflater.inflate(R.layout.content_bottom_text, null);
                     Button button = (Button) view.findViewById(R.id.button);
                     button.setText(SelriTraApplication.bottomPicMap.get(diyItem.getTypeString())[2]);

@@ -8,6 +8,7 @@ import com.selnevo.app57.Constant;
 import com.selnevo.app57.SelriTraApplication;
 import com.selnevo.app57.R;
 import com.selnevo.app57.entity.AdType;
+import com.selnevo.app57.entity.DIYItem;
 import com.selnevo.app57.http.HttpClients;
 import com.selnevo.app57.service.DownloadService;
 import com.selnevo.app57.util.ThreadPoolUtils;
@@ -52,7 +53,7 @@ public class QuitActivity extends BaseActivity{
                     startActivity(nextIntent);
                     if (intent.hasExtra("type")){
                         switch (Integer.valueOf(intent.getStringExtra("type"))){
-                        case 1:
+                        case DIYItem.DIY_ITEM_NUM_NEWS:
                             switch(Integer.valueOf(getString(R.string.news_show_type))){
                             case 1:
                                 nextIntent = new Intent(this, NewsViewActivity.class);
@@ -71,18 +72,18 @@ public class QuitActivity extends BaseActivity{
                             nextIntent.putExtra("classes",getIntent().getStringExtra("classes"));
                             startActivity(nextIntent);
                             break;
-                        case 2:
+                        case DIYItem.DIY_ITEM_NUM_PICS:
                             intent = new Intent(this, PictureReadActivity.class);
                             intent.putExtra("picid", getIntent().getStringExtra("ids"));
                             intent.putExtra("picName", getIntent().getStringExtra("classes"));
                             startActivity(intent);
                             break;
-                        case 4:
+                        case DIYItem.DIY_ITEM_NUM_VIDEOS:
                             intent = new Intent(this,VideoActivity.class);
                             intent.putExtra("ids", getIntent().getStringExtra("ids"));
                             startActivity(intent);
                             break;
-                        case 6:
+                        case DIYItem.DIY_ITEM_NUM_PART:
                             intent = new Intent(this, PictureReadActivity.class);
                             intent.putExtra("partId", getIntent().getStringExtra("ids"));
                             intent.putExtra("partName", getIntent().getStringExtra("classes"));

@@ -68,7 +68,7 @@ public class SearchResultActivity extends BaseActivity {
 				final int j = buttons.size();
 				DIYItem diyItem = items.get(i);
 				final String typeString = diyItem.getTypeString();
-				if (diyItem.isShow() && !diyItem.getTypeString().equalsIgnoreCase("101")) {// 是否显示改项
+				if (diyItem.isShow() && !diyItem.getTypeString().equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_DIY_NEWS)) {// 是否显示改项
 					View view = inflater.inflate(R.layout.content_bottom_text,
 							null);
 					Button button = (Button) view.findViewById(R.id.button);

@@ -155,10 +155,10 @@ public class MpartListAdapter extends BaseContentAdapter {
 			holder.bigImageView.setLayoutParams(layoutParams);
 			if (mPart.getField1().equalsIgnoreCase("2")) {
 				holder.gifIcon.setVisibility(View.VISIBLE);
-				RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) holder.gifIcon.getLayoutParams();
-				layoutParams1.leftMargin = (SelriTraApplication.screenwidth - Utils.DipToPixels(context, 30)) / 2;
-				layoutParams1.topMargin = (realHight - Utils.DipToPixels(context, 30)) / 2;
-				holder.gifIcon.setLayoutParams(layoutParams1);
+				RelativeLayout.LayoutParams gifParams = (RelativeLayout.LayoutParams) holder.gifIcon.getLayoutParams();
+				gifParams.leftMargin = (SelriTraApplication.screenwidth - Utils.DipToPixels(context, 30)) / 2;
+				gifParams.topMargin = (realHight - Utils.DipToPixels(context, 30)) / 2;
+				holder.gifIcon.setLayoutParams(gifParams);
 			} else {
 				holder.gifIcon.setVisibility(View.GONE);
 			}

@@ -11,6 +11,7 @@ import com.selnevo.app57.R;
 import com.selnevo.app57.activity.NewsViewActivity;
 import com.selnevo.app57.activity.PictureReadActivity;
 import com.selnevo.app57.activity.VideoActivity;
+import com.selnevo.app57.entity.DIYItem;
 import com.selnevo.app57.entity.VideoBannerBean;
 import com.squareup.picasso.Picasso;
 
@@ -60,26 +61,26 @@ public class VideoPagerAdapter extends PagerAdapter {
 			@Override
 			public void onClick(View arg0) {
 				switch (Integer.valueOf(bean.getClasses())) {
-					case 1:
+					case DIYItem.DIY_ITEM_NUM_NEWS:
 						Intent newWebviewIntent=new Intent(context,NewsViewActivity.class);
 						newWebviewIntent.putExtra("newsID", bean.getLink());
 						newWebviewIntent.putExtra("classes", bean.getTitle());
 						context.startActivity(newWebviewIntent);
 						break;
-					case 2:
+					case DIYItem.DIY_ITEM_NUM_PICS:
 						Intent picIntent=new Intent(context,PictureReadActivity.class);
 						picIntent.putExtra("picid", bean.getLink());
 						picIntent.putExtra("picName", bean.getTitle());
 						picIntent.putExtra("classes", bean.getClasses());
 						context.startActivity(picIntent);
 						break;
-					case 4:
+					case DIYItem.DIY_ITEM_NUM_VIDEOS:
 						Intent videoIntent=new Intent(context,VideoActivity.class);
 						videoIntent.putExtra("ids", bean.getLink());
 						videoIntent.putExtra("classes", bean.getClasses());
 						context.startActivity(videoIntent);
 						break;
-					case 10:case 11:
+					case DIYItem.DIY_ITEM_NUM_TAOBAO:case DIYItem.DIY_ITEM_NUM_WEIBO:
 						Intent webviewIntent=new Intent(context,NewsViewActivity.class);
 						webviewIntent.putExtra("url", bean.getLink());
 						webviewIntent.putExtra("show", false);

@@ -38,6 +38,7 @@ import com.selnevo.app57.adapter.MPictureListviewAdapter;
 import com.selnevo.app57.adapter.MVideoListviewAdapter;
 import com.selnevo.app57.adapter.MpartListAdapter;
 import com.selnevo.app57.adapter.VideoPagerAdapter;
+import com.selnevo.app57.entity.DIYItem;
 import com.selnevo.app57.entity.MNewContent;
 import com.selnevo.app57.entity.MNewContentItem;
 import com.selnevo.app57.entity.Topic;
@@ -83,16 +84,16 @@ public class ContentFragment extends BaseFragment {
 		super.onAttach(activity);
 		int type = Integer.valueOf(this.type != null ? this.type : "1");
 		switch (type) {
-		case 1:// 新闻列表
+		case DIYItem.DIY_ITEM_NUM_NEWS:// 新闻列表
 			mBaseContentAdapter = new MNewListviewAdapter(activity);
 			break;
-		case 2:// 图解
+		case DIYItem.DIY_ITEM_NUM_PICS:// 图解
 			mBaseContentAdapter = new MPictureListviewAdapter(activity);
 			break;
-		case 4:// 视频
+		case DIYItem.DIY_ITEM_NUM_VIDEOS:// 视频
 			mBaseContentAdapter = new MVideoListviewAdapter(activity);
 			break;
-		case 6:
+		case DIYItem.DIY_ITEM_NUM_PART:
 			mBaseContentAdapter = new MpartListAdapter(activity);
 			break;
 		default:
@@ -114,7 +115,7 @@ public class ContentFragment extends BaseFragment {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebViewCountent.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
-		if (type.equalsIgnoreCase("10") || type.equalsIgnoreCase("11")) {
+		if (type.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_TAOBAO) || type.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_WEIBO)) {
 			mNomalRelativeLayout.setVisibility(View.GONE);
 			mWebViewCountent.setVisibility(View.VISIBLE);
 			itemContentRelativeLayout.setVisibility(View.GONE);
@@ -130,7 +131,7 @@ public class ContentFragment extends BaseFragment {
 					}
 				}
 			});
-		} else if (type.equalsIgnoreCase("101")) {
+		} else if (type.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_DIY_NEWS)) {
 			mNomalRelativeLayout.setVisibility(View.GONE);
 			mWebViewCountent.setVisibility(View.GONE);
 			mainWebViewBack.setVisibility(View.GONE);
@@ -165,7 +166,7 @@ public class ContentFragment extends BaseFragment {
 			});
 
 		}
-		if (type.equalsIgnoreCase("4")) {
+		if (type.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_VIDEOS)) {
 			headView =  inflater.inflate(R.layout.video_head_viewpager, null);
 			mViewPager = (MyViewPager) headView.findViewById(R.id.video_view_pager);
 			pagerPointLayout = (LinearLayout) headView.findViewById(R.id.pager_point_layout);
@@ -311,13 +312,13 @@ public class ContentFragment extends BaseFragment {
 				return;
 			}
 			if (intent.hasExtra("type") && intent.getStringExtra("type").equalsIgnoreCase(type) && intent.hasExtra("id")) {
-				if (type.equalsIgnoreCase("10") || type.equalsIgnoreCase("11")) {
+				if (type.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_TAOBAO) || type.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_WEIBO)) {
 					String url = "file:///android_asset/error.html";
 					if (intent.hasExtra("link")) {
 						url = intent.getStringExtra("link");
 					}
 					NetUtil.loadUrl(mWebViewCountent, url);
-				} else if (type.equalsIgnoreCase("101")) {
+				} else if (type.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_DIY_NEWS)) {
 					nowTag = 0;
 					picIdHead = intent.getStringExtra("id");
 					getNewsContent(picIdHead, true);
@@ -423,7 +424,7 @@ public class ContentFragment extends BaseFragment {
 				if (nowTag > newsContentItems.size() / 2) {
 					nowTag = 0;
 				} else if (nowTag == newsContentItems.size() / 2 - 5) {
-					Topic t = SelriTraApplication.application.manager.queryNextTopicById(picIdHead, "101", "true");
+					Topic t = SelriTraApplication.application.manager.queryNextTopicById(picIdHead, DIYItem.DIY_ITEM_TYPE_DIY_NEWS, "true");
 					if (t != null) {
 						picIdHead = t.getId();
 						getNewsContent(picIdHead, false);
@@ -451,7 +452,7 @@ public class ContentFragment extends BaseFragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if (type.equalsIgnoreCase("10") || type.equalsIgnoreCase("11") || type.equalsIgnoreCase("101")) {
+		if (type.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_TAOBAO) || type.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_WEIBO) || type.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_DIY_NEWS)) {
 			return;
 		}
 		if (!hidden && mBaseContentAdapter.getCount() == 0&&!this.title.equalsIgnoreCase("")) {

@@ -20,6 +20,7 @@ import com.selnevo.app57.adapter.MPictureListviewAdapter;
 import com.selnevo.app57.adapter.MVideoListviewAdapter;
 import com.selnevo.app57.adapter.MovePicCangAdapter;
 import com.selnevo.app57.adapter.MpartListAdapter;
+import com.selnevo.app57.entity.DIYItem;
 import com.selnevo.app57.widget.pulltorefresh.PullToRefreshBase;
 import com.selnevo.app57.widget.pulltorefresh.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -58,19 +59,19 @@ public class HistoryFragment extends BaseFragment {
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         mListView = mPullToRefreshListView.getRefreshableView();
         switch (Integer.valueOf(dataType)) {
-            case 4:
+            case DIYItem.DIY_ITEM_NUM_VIDEOS:
                 mBaseContentAdapter = new MVideoListviewAdapter(getActivity());
                 break;
-            case 2:
+            case DIYItem.DIY_ITEM_NUM_PICS:
                 mBaseContentAdapter = new MPictureListviewAdapter(getActivity());
                 break;
-            case 6:
+            case DIYItem.DIY_ITEM_NUM_PART:
                 mBaseContentAdapter = new MpartListAdapter(getActivity());
                 break;
-            case 1:
+            case DIYItem.DIY_ITEM_NUM_NEWS:
                 mBaseContentAdapter = new MNewListviewAdapter(getActivity());
                 break;
-            case 101:
+            case DIYItem.DIY_ITEM_NUM_DIY_NEWS:
                 mBaseContentAdapter = new MovePicCangAdapter(getActivity());
                 break;
             default:
@@ -120,19 +121,19 @@ public class HistoryFragment extends BaseFragment {
 
     void initList() {
         switch (Integer.valueOf(dataType)) {
-            case 4:
+            case DIYItem.DIY_ITEM_NUM_VIDEOS:
                 dataList = SelriTraApplication.application.manager.quareMvideoHistory(saveType);
                 break;
-            case 6:
+            case DIYItem.DIY_ITEM_NUM_PART:
                 dataList = SelriTraApplication.application.manager.quareMPartHistory(saveType);
                 break;
-            case 2:
+            case DIYItem.DIY_ITEM_NUM_PICS:
                 dataList = SelriTraApplication.application.manager.quareMPictureHistory(saveType);
                 break;
-            case 1:
+            case DIYItem.DIY_ITEM_NUM_NEWS:
                 dataList = SelriTraApplication.application.manager.quareMNewHistory(saveType);
                 break;
-            case 101:
+            case DIYItem.DIY_ITEM_NUM_DIY_NEWS:
                 dataList = SelriTraApplication.application.manager.quareNewsPicture();
                 break;
             default:

@@ -28,6 +28,7 @@ import com.selnevo.app57.activity.LoginActivity;
 import com.selnevo.app57.activity.RssActivity;
 import com.selnevo.app57.activity.SearchActivity;
 import com.selnevo.app57.adapter.LeftMenuAdapter;
+import com.selnevo.app57.entity.DIYItem;
 import com.selnevo.app57.entity.Topic;
 import com.selnevo.app57.task.TopicTask;
 import com.selnevo.app57.util.DialogMag;
@@ -172,9 +173,9 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                     mLeftMenuAdapter.setSelectItem(item + 1);
                 }
 
-                Topic item2 = mLeftMenuAdapter.getItem(from);
-                mLeftMenuAdapter.remove(item2);
-                mLeftMenuAdapter.insert(item2, to);
+                Topic topic = mLeftMenuAdapter.getItem(from);
+                mLeftMenuAdapter.remove(topic);
+                mLeftMenuAdapter.insert(topic, to);
             }
         }
     };
@@ -242,7 +243,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         intent.putExtra("type", type);
         intent.putExtra("close", close);
         intent.putExtra("id", topic.getId());
-        if (type.equalsIgnoreCase("10") || type.equalsIgnoreCase("11")) {
+        if (type.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_TAOBAO) || type.equalsIgnoreCase(DIYItem.DIY_ITEM_TYPE_WEIBO)) {
             intent.putExtra("link", topic.getLink());
         }
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import com.selnevo.app57.Constant;
 import com.selnevo.app57.SelriTraApplication;
 import com.selnevo.app57.R;
+import com.selnevo.app57.entity.DIYItem;
 import com.selnevo.app57.entity.MNew;
 import com.selnevo.app57.entity.MPart;
 import com.selnevo.app57.entity.MPicture;
@@ -46,16 +47,16 @@ public class MediumTask {
 			String urlString = "";
 			// params[0] selects the medium type: 1 news, 2 pictures, 4 video, 6 part
 			switch (Integer.valueOf(params[0])) {
-			case 6:
+			case DIYItem.DIY_ITEM_NUM_PART:
 				urlString = Constant.GET_PART_BY_PAGE;
 				break;
-			case 1:
+			case DIYItem.DIY_ITEM_NUM_NEWS:
 				urlString = Constant.GET_NEWS_BY_PAGE;
 				break;
-			case 4:
+			case DIYItem.DIY_ITEM_NUM_VIDEOS:
 				urlString = Constant.GET_MOVIE_BY_PAGE;
 				break;
-			case 2:
+			case DIYItem.DIY_ITEM_NUM_PICS:
 				urlString = Constant.GET_PICTURES_BY_PAGE;
 				break;
 			}
@@ -73,13 +74,13 @@ public class MediumTask {
 			byte[] bytes = HttpClients.doGetBytes(strurl);
 			if (bytes != null) {
 				switch (Integer.valueOf(params[0])) {
-				case 6:
+				case DIYItem.DIY_ITEM_NUM_PART:
 					return MPart.parseParts(bytes);
-				case 1:
+				case DIYItem.DIY_ITEM_NUM_NEWS:
 					return MNew.parseTopics(bytes);
-				case 4:
+				case DIYItem.DIY_ITEM_NUM_VIDEOS:
 					return MVideo.parseMVideos(bytes);
-				case 2:
+				case DIYItem.DIY_ITEM_NUM_PICS:
 					return MPicture.parsePictures(bytes);
 				}
 			}

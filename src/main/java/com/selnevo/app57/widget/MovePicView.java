@@ -340,11 +340,11 @@ public class MovePicView extends RelativeLayout {
 			// Speed is in pixels per second: a 300-pixel throw in 100 ms gives 3000, above the
 			// 1500 threshold. A zero duration with any movement gives infinity, which counts as
 			// fast.
-			double speed1 = Math.sqrt(touchEndX * touchEndX
+			double releaseSpeed = Math.sqrt(touchEndX * touchEndX
 					+ touchEndY * touchEndY)
 					/ (((double) touchTime) / 1000);
 
-			if (speed1 > mVelocityDuration) {
+			if (releaseSpeed > mVelocityDuration) {
 				// 快速滑动时按方向把图片移出屏幕
 				if (touchEndX > 0 && touchEndY > 0) {
 					// Each branch sends the card off screen in the direction of the throw. A throw
