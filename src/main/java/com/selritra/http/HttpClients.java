@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -27,7 +28,7 @@ public class HttpClients
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse response = HttpClientHelper.getHttpClient().execute(post);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200)
+			if (statusCode == HttpStatus.SC_OK)
 			{
 				String res = EntityUtils.toString(response.getEntity(), "UTF-8");
 				if (res.trim() == null|| res.trim().equalsIgnoreCase("null") || res.trim().equals("[]\n") ||res.equals(""))
@@ -71,7 +72,7 @@ public class HttpClients
 		{
 			HttpResponse response = HttpClientHelper.getHttpClient().execute(get);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200)
+			if (statusCode == HttpStatus.SC_OK)
 			{
 				String res = EntityUtils.toString(response.getEntity(), "UTF-8");
 				if (res.trim() == null|| res.trim().equalsIgnoreCase("null") || res.trim().equals("[]\n") ||res.equals(""))
@@ -115,7 +116,7 @@ public class HttpClients
 		{
 			HttpResponse response = HttpClientHelper.getHttpClient().execute(get);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200)
+			if (statusCode == HttpStatus.SC_OK)
 			{
 				String res = EntityUtils.toString(response.getEntity(), "UTF-8");
 				if (res.trim() == null|| res.trim().equalsIgnoreCase("null") || res.trim().equals("[]\n") ||res.equals(""))
@@ -160,7 +161,7 @@ public class HttpClients
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse response = HttpClientHelper.getHttpClient().execute(post);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200)
+			if (statusCode == HttpStatus.SC_OK)
 			{
 				result = EntityUtils.toByteArray(response.getEntity());
 			}
@@ -190,7 +191,7 @@ public class HttpClients
 		{
 			HttpResponse response = HttpClientHelper.getHttpClient().execute(get);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200)
+			if (statusCode == HttpStatus.SC_OK)
 			{
 				HttpEntity entity = response.getEntity();
 				result = EntityUtils.toByteArray(entity);
@@ -223,7 +224,7 @@ public class HttpClients
 		{
 			HttpResponse response = HttpClientHelper.getHttpClient().execute(get);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200)
+			if (statusCode == HttpStatus.SC_OK)
 			{
 				result = EntityUtils.toString(response.getEntity());
 			}

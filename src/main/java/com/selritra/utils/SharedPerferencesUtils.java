@@ -18,7 +18,7 @@ public class SharedPerferencesUtils {
 
     public static void saveGamePackageNmae(Context context, String packageName) {
         SharedPreferences mPreferences = context.getSharedPreferences(GAME_PACKAGE_NAME,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putString(GAME_PACKAGE_NAME, packageName);
         editor.commit();
@@ -26,13 +26,13 @@ public class SharedPerferencesUtils {
 
     public static String getPackageName(Context context) {
         SharedPreferences mPreferences = context.getSharedPreferences(GAME_PACKAGE_NAME,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         return mPreferences.getString(GAME_PACKAGE_NAME, null);
     }
 
     public static void setFirstCreateSuspension(Context context, boolean flag) {
         SharedPreferences mPreferences = context.getSharedPreferences(FIRST_CREATE_SUSPENSION,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putBoolean(FIRST_CREATE_SUSPENSION, flag);
         editor.commit();
@@ -40,13 +40,13 @@ public class SharedPerferencesUtils {
 
     public static boolean getIsFirstCreateSuspension(Context context) {
         SharedPreferences mPreferences = context.getSharedPreferences(FIRST_CREATE_SUSPENSION,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         return mPreferences.getBoolean(FIRST_CREATE_SUSPENSION, true);
     }
 
     public static void setShowAd(Context context, boolean flag) {
         SharedPreferences mPreferences = context.getSharedPreferences(IS_SHOW_AD,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putBoolean(IS_SHOW_AD, flag);
         editor.commit();
@@ -54,25 +54,25 @@ public class SharedPerferencesUtils {
 
     public static boolean isShowAd(Context context) {
         SharedPreferences mPreferences = context.getSharedPreferences(IS_SHOW_AD,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         return mPreferences.getBoolean(IS_SHOW_AD, false);
     }
 
     public static void setAdUrl(Context context, String url) {
-        SharedPreferences mPreferences = context.getSharedPreferences(AD_URL, context.MODE_PRIVATE);
+        SharedPreferences mPreferences = context.getSharedPreferences(AD_URL, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putString(AD_URL, url);
         editor.commit();
     }
 
     public static String getAdUrl(Context context) {
-        SharedPreferences mPreferences = context.getSharedPreferences(AD_URL, context.MODE_PRIVATE);
+        SharedPreferences mPreferences = context.getSharedPreferences(AD_URL, Context.MODE_PRIVATE);
         return mPreferences.getString(AD_URL, null);
     }
 
     public static void setBBSUrl(Context context, String url) {
         SharedPreferences mPreferences = context.getSharedPreferences(BBS_URL,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putString(BBS_URL, url);
         editor.commit();
@@ -80,14 +80,14 @@ public class SharedPerferencesUtils {
 
     public static String getBBSUrl(Context context) {
         SharedPreferences mPreferences = context.getSharedPreferences(BBS_URL,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
 
         return mPreferences.getString(BBS_URL, null);
     }
 
     public static void setHeadMessage(Context context, String message) {
         SharedPreferences mPreferences = context.getSharedPreferences(HEAD_MESSAGE,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putString(HEAD_MESSAGE, message);
         editor.commit();
@@ -95,13 +95,13 @@ public class SharedPerferencesUtils {
 
     public static String getHeadMessage(Context context) {
         SharedPreferences mPreferences = context.getSharedPreferences(HEAD_MESSAGE,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         return mPreferences.getString(HEAD_MESSAGE, null);
     }
 
     public static void setHeadMessageUrl(Context context, String message) {
         SharedPreferences mPreferences = context.getSharedPreferences(HEAD_MESSAGE_URL,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putString(HEAD_MESSAGE_URL, message);
         editor.commit();
@@ -109,13 +109,13 @@ public class SharedPerferencesUtils {
 
     public static String getHeadMessageUrl(Context context) {
         SharedPreferences mPreferences = context.getSharedPreferences(HEAD_MESSAGE_URL,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         return mPreferences.getString(HEAD_MESSAGE_URL, null);
     }
 
     public static void setHasShowAd(Context context, boolean flag) {
         SharedPreferences mPreferences = context.getSharedPreferences(HAS_SHOW_AD,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putBoolean(HAS_SHOW_AD, flag);
         editor.commit();
@@ -123,13 +123,13 @@ public class SharedPerferencesUtils {
 
     public static boolean getHasShowAd(Context context) {
         SharedPreferences mPreferences = context.getSharedPreferences(HAS_SHOW_AD,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         return mPreferences.getBoolean(HAS_SHOW_AD, false);
     }
 
     public static void setShowPushTime(Context context, long time) {
         SharedPreferences mPreferences = context.getSharedPreferences(PUSH_TIME,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putLong(PUSH_TIME, time);
         editor.commit();
@@ -137,19 +137,19 @@ public class SharedPerferencesUtils {
 
     public static long getShowTime(Context context) {
         SharedPreferences mPreferences = context.getSharedPreferences(PUSH_TIME,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         return mPreferences.getLong(PUSH_TIME, 0L);
     }
 
     public static void setPushShow(Context context, boolean flag) {
         SharedPreferences mPreferences = context.getSharedPreferences(PUSH_SHOW,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         mPreferences.edit().putBoolean(PUSH_SHOW, flag).commit();
     }
 
     public static boolean getPushShow(Context context) {
         SharedPreferences mPreferences = context.getSharedPreferences(PUSH_SHOW,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         return mPreferences.getBoolean(PUSH_SHOW, false);
     }
 }

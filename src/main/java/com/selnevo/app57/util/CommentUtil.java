@@ -81,8 +81,7 @@ public class CommentUtil {
 						ThreadPoolUtils.execute(new Runnable() {
 							@Override
 							public void run() {
-								String url;
-								url = MessageFormat.format(Constant.ADD_ITIONAL_OPERATION, Constant.BASE_URL_STRING, "6", "4", SelriTraApplication.commentId, "");
+								String url = MessageFormat.format(Constant.ADD_ITIONAL_OPERATION, Constant.BASE_URL_STRING, "6", "4", SelriTraApplication.commentId, "");
 								HttpClients.doGetBytes(url);
 								SelriTraApplication.commentId = null;
 							}
