@@ -22,11 +22,11 @@ public class SlidingMenu extends RelativeLayout {
 	public static final int TOUCHMODE_NONE = 2;
 
 	public interface OnOpenedListener {
-		void onOpened(int MyCurrent);
+		void onOpened(int current);
 	}
 
 	public interface OnClosedListener {
-		void onClosed(int MyCurrent);
+		void onClosed(int current);
 	}
 
 	private final FrameLayout mMenu;
