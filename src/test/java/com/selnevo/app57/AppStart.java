@@ -15,6 +15,7 @@ import com.selnevo.app57.activity.WelcomActivity;
 import com.selnevo.app57.service.DownloadService;
 import com.selnevo.app57.widget.pulltorefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -45,11 +46,19 @@ public class AppStart {
 		Run.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				ListView list = ((PullToRefreshListView) board.findViewById(R.id.content_list)).getRefreshableView();
-				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+				// the tabs and their lists come with the channels' reply
+				PullToRefreshListView content = (PullToRefreshListView) board.findViewById(R.id.content_list);
+				ListView list = content == null ? null : content.getRefreshableView();
+				return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
 			}
 		});
 		return board;
+	}
+
+	/** No load that the test started is left in flight for the next test. */
+	@After
+	public void settle() throws Exception {
+		Run.settle();
 	}
 
 	@Test

@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.selnevo.app57.activity.BoardActivity;
+import com.selnevo.app57.util.ThreadPoolUtils;
 import com.selnevo.app57.widget.pulltorefresh.PullToRefreshListView;
+import com.squareup.picasso.Picasso;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -19,7 +22,10 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Drives the app under Robolectric as a user would: activities as the app starts them, the main looper run. */
 public class Run {
@@ -32,6 +38,35 @@ public class Run {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Runs the main looper until no load that the app started is in flight: its AsyncTasks and its
+	 * thread pool idle, every picture asked of Picasso delivered and nothing due on the main looper,
+	 * on two checks in a row, as a pool's thread takes up a task a moment after it is handed over.
+	 * Tests that start the app end with it, so that no late reply reaches the next test's screens.
+	 */
+	public static void settle() throws Exception {
+		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) field(ThreadPoolUtils.class, null, "POOL");
+		final Map<?, ?> pictures = (Map<?, ?>) field(Picasso.class, Picasso.with(SelriTraApplication.application), "targetToAction");
+		until(new Callable<Boolean>() {
+			int quiet;
+
+			@Override
+			public Boolean call() {
+				boolean idle = tasks.getActiveCount() == 0 && pool.getActiveCount() == 0 && pictures.isEmpty()
+						&& shadowOf(Looper.getMainLooper()).isIdle();
+				quiet = idle ? quiet + 1 : 0;
+				return quiet == 2;
+			}
+		});
+	}
+
+	private static Object field(Class<?> type, Object owner, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	/** The main screen's tab, tapped; its content view once its list shows that many rows (0: no list to wait for). */

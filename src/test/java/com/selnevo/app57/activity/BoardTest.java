@@ -22,6 +22,7 @@ import com.selnevo.app57.SelriTraApplication;
 import com.selnevo.app57.entity.Topic;
 import com.selnevo.app57.widget.myslidingmenu.SlidingMenu;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ public class BoardTest {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) sb.append(((Topic) list.getAdapter().getItem(i)).getTitle()).append(' ');
 		return sb.toString().trim();
+	}
+
+	/** No load that the test started is left in flight for the next test. */
+	@After
+	public void settle() throws Exception {
+		Run.settle();
 	}
 
 	@Test

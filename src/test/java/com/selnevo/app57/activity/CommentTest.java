@@ -27,6 +27,7 @@ import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +110,12 @@ public class CommentTest {
 	private static void write(MyEditCommentActivity edit, String text) {
 		((EditText) edit.findViewById(R.id.commtent_edit)).setText(text);
 		edit.findViewById(R.id.submit).performClick();
+	}
+
+	/** No load that the test started is left in flight for the next test. */
+	@After
+	public void settle() throws Exception {
+		Run.settle();
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.selnevo.app57.Run;
 import com.selnevo.app57.SelriTraApplication;
 import com.selnevo.app57.reciver.DownloadReciver;
 
+import org.junit.After;
 import org.junit.Test;
 import pl.droidsonroids.gif.GifDrawable;
 import org.junit.runner.RunWith;
@@ -55,6 +56,12 @@ public class DetailTest {
 				return text.equals(view.getText().toString());
 			}
 		});
+	}
+
+	/** No load that the test started is left in flight for the next test. */
+	@After
+	public void settle() throws Exception {
+		Run.settle();
 	}
 
 	@Test

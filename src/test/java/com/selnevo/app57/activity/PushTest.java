@@ -26,6 +26,7 @@ import com.selritra.wedgit.CustomWindowManager;
 import com.selritra.wedgit.FloatBigADActivity;
 import com.selritra.wedgit.FloatIconView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ import java.util.concurrent.Callable;
 /** Push registration and messages, and the floating ad icon. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+	/** No load that the test started is left in flight for the next test. */
+	@After
+	public void settle() throws Exception {
+		Run.settle();
+	}
 
 	@Test
 	public void theDeviceRegistersAndATappedPushOpensItsVideo() throws Exception {

@@ -25,6 +25,7 @@ import com.selnevo.app57.SelriTraApplication;
 import com.selnevo.app57.StandIn;
 import com.selnevo.app57.widget.pulltorefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,12 @@ public class RightMenuTest {
 				return activity.getString(text).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** No load that the test started is left in flight for the next test. */
+	@After
+	public void settle() throws Exception {
+		Run.settle();
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,12 @@ public class VideoTest {
 						&& "00 : 04".equals(((TextView) video.findViewById(R.id.movie_time_all)).getText().toString());
 			}
 		});
+	}
+
+	/** No load that the test started is left in flight for the next test. */
+	@After
+	public void settle() throws Exception {
+		Run.settle();
 	}
 
 	@Test

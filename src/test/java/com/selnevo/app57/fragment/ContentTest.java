@@ -30,6 +30,7 @@ import com.selnevo.app57.entity.MPart;
 import com.selnevo.app57.http.HttpClients;
 import com.selnevo.app57.widget.MyViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,12 @@ public class ContentTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, toY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	/** No load that the test started is left in flight for the next test. */
+	@After
+	public void settle() throws Exception {
+		Run.settle();
 	}
 
 	@Test
