@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,12 +62,14 @@ public class VideoTest {
 		return (BVideoView) ((ViewGroup) video.findViewById(R.id.videoview_holder)).getChildAt(0);
 	}
 
+	/** Waits until the player plays the path and its prepared reply has reached the screen, which may show an earlier playback's length. */
 	private static void playing(final VideoActivity video, final String path) throws Exception {
 		Run.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return player(video).isPlaying() && player(video).getVideoPath().endsWith(path)
-						&& "00 : 04".equals(((TextView) video.findViewById(R.id.movie_time_all)).getText().toString());
+						&& "00 : 04".equals(((TextView) video.findViewById(R.id.movie_time_all)).getText().toString())
+						&& shadowOf(Looper.getMainLooper()).isIdle();
 			}
 		});
 	}
