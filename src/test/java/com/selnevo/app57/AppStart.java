@@ -35,12 +35,15 @@ public class AppStart {
 		System.exit(JUnitCore.runClasses(AppStart.class).wasSuccessful() ? 0 : 1);
 	}
 
+	/** The download service that the launcher started. */
+	static DownloadService downloadService;
+
 	/** The main screen, opened from the launcher. */
 	public static BoardActivity start() throws Exception {
 		StandIn.server();
 		QuitActivity quit = Robolectric.buildActivity(QuitActivity.class).setup().get();
 		// the system starts the service the launcher asks for
-		Robolectric.buildService(DownloadService.class, shadowOf(quit).getNextStartedService()).create().startCommand(0, 1);
+		downloadService = Robolectric.buildService(DownloadService.class, shadowOf(quit).getNextStartedService()).create().startCommand(0, 1).get();
 		WelcomActivity welcome = Run.next(quit, WelcomActivity.class);
 		final BoardActivity board = Run.waitNext(welcome, BoardActivity.class);
 		Run.until(new Callable<Boolean>() {

@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.selnevo.app57.activity.BoardActivity;
+import com.selnevo.app57.service.DownloadService;
 import com.selnevo.app57.util.ThreadPoolUtils;
+import com.selnevo.app57.volley.RequestQueue;
 import com.selnevo.app57.widget.pulltorefresh.PullToRefreshListView;
 import com.squareup.picasso.Picasso;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -42,25 +45,39 @@ public class Run {
 
 	/**
 	 * Runs the main looper until no load that the app started is in flight: its AsyncTasks and its
-	 * thread pool idle, every picture asked of Picasso delivered and nothing due on the main looper,
+	 * thread pool idle, Picasso's downloads ended (a cancelled one runs on), every picture asked of it
+	 * delivered, the download service's requests answered and nothing due on the main looper,
 	 * on two checks in a row, as a pool's thread takes up a task a moment after it is handed over.
 	 * Tests that start the app end with it, so that no late reply reaches the next test's screens.
 	 */
 	public static void settle() throws Exception {
 		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) field(ThreadPoolUtils.class, null, "POOL");
-		final Map<?, ?> pictures = (Map<?, ?>) field(Picasso.class, Picasso.with(SelriTraApplication.application), "targetToAction");
+		Picasso picasso = Picasso.with(SelriTraApplication.application);
+		final Map<?, ?> pictures = (Map<?, ?>) field(Picasso.class, picasso, "targetToAction");
+		Object dispatcher = field(Picasso.class, picasso, "dispatcher");
+		final ThreadPoolExecutor pictureLoads = (ThreadPoolExecutor) field(dispatcher.getClass(), dispatcher, "service");
 		until(new Callable<Boolean>() {
 			int quiet;
 
 			@Override
-			public Boolean call() {
-				boolean idle = tasks.getActiveCount() == 0 && pool.getActiveCount() == 0 && pictures.isEmpty()
-						&& shadowOf(Looper.getMainLooper()).isIdle();
+			public Boolean call() throws Exception {
+				boolean idle = tasks.getActiveCount() == 0 && pool.getActiveCount() == 0 && pictureLoads.getActiveCount() == 0
+						&& pictures.isEmpty() && serviceRequests() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
 				quiet = idle ? quiet + 1 : 0;
 				return quiet == 2;
 			}
 		});
+	}
+
+	/** The requests that the download service's queues have taken and not yet answered. */
+	private static int serviceRequests() throws Exception {
+		int count = 0;
+		for (String name : new String[] { "picQueue", "videoQueue", "m3u8Queue", "packageQueue" }) {
+			Object queue = field(DownloadService.class, AppStart.downloadService, name);
+			if (queue != null) count += ((Set<?>) field(RequestQueue.class, queue, "mCurrentRequests")).size();
+		}
+		return count;
 	}
 
 	private static Object field(Class<?> type, Object owner, String name) throws Exception {

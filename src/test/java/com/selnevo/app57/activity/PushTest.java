@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.android.pushservice.PushManager;
+import com.baidu.cyberplayer.core.BVideoView;
 import com.selnevo.app57.AppStart;
 import com.selnevo.app57.R;
 import com.selnevo.app57.Run;
@@ -79,10 +81,12 @@ public class PushTest {
 		QuitActivity quitActivity = Robolectric.buildActivity(QuitActivity.class, quit[0]).setup().get();
 		final VideoActivity video = Run.next(quitActivity, VideoActivity.class);
 		assertEquals(BoardActivity.class.getName(), shadowOf(quitActivity).getNextStartedActivity().getComponent().getClassName());
+		// the pushed video shows and plays: its player has read the playlist
 		Run.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "森林".equals(((android.widget.TextView) video.findViewById(R.id.video_title)).getText().toString());
+				return "森林".equals(((android.widget.TextView) video.findViewById(R.id.video_title)).getText().toString())
+						&& ((BVideoView) ((ViewGroup) video.findViewById(R.id.videoview_holder)).getChildAt(0)).isPlaying();
 			}
 		});
 	}
