@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.android.pushservice.PushManager;
-import com.baidu.cyberplayer.core.BVideoView;
 import com.selnevo.app57.AppStart;
 import com.selnevo.app57.R;
 import com.selnevo.app57.Run;
@@ -86,7 +84,7 @@ public class PushTest {
 			@Override
 			public Boolean call() {
 				return "森林".equals(((android.widget.TextView) video.findViewById(R.id.video_title)).getText().toString())
-						&& ((BVideoView) ((ViewGroup) video.findViewById(R.id.videoview_holder)).getChildAt(0)).isPlaying();
+						&& VideoTest.player(video).isPlaying();
 			}
 		});
 	}

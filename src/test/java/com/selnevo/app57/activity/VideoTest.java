@@ -58,7 +58,8 @@ public class VideoTest {
 		return Run.next(board, VideoActivity.class);
 	}
 
-	private static BVideoView player(VideoActivity video) {
+	/** The video screen's player. */
+	static BVideoView player(VideoActivity video) {
 		return (BVideoView) ((ViewGroup) video.findViewById(R.id.videoview_holder)).getChildAt(0);
 	}
 
